@@ -1,0 +1,325 @@
+package com.fenvenor.spadesonline.ui.game;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.fenvenor.spadesonline.R;
+
+/**
+ * Butter Knife binder for FRChat. It looks up the chat views by id and wires their clicks to the
+ * fragment. unbind() undoes both steps. Each click-bound view is kept in its own field so unbind()
+ * can remove its listener later.
+ */
+public class FRChat_ViewBinding implements Unbinder {
+  private FRChat target;
+
+  private View viSimileClickView;
+
+  private View viMessageClickView;
+
+  private View viCloseView;
+
+  private View tvText1View;
+
+  private View tvText2View;
+
+  private View tvText3View;
+
+  private View tvText4View;
+
+  private View tvText5View;
+
+  private View tvText6View;
+
+  private View tvText7View;
+
+  private View imImage1View;
+
+  private View imImage2View;
+
+  private View imImage3View;
+
+  private View imImage4View;
+
+  private View imImage5View;
+
+  private View imImage6View;
+
+  private View imImage7View;
+
+  private View imImage8View;
+
+  private View imImage9View;
+
+  private View imImage10View;
+
+  private View btnSendView;
+
+  /**
+   * Runs on the UI thread. Every lookup is required, so a layout without one of these ids fails
+   * here. The quoted string names the missing field or method in the error.
+   */
+  @UiThread
+  public FRChat_ViewBinding(final FRChat frChat, View view) {
+    this.target = frChat;
+
+    // Only field binding without a type check. viBackground can be any View subclass.
+    frChat.viBackground = Utils.findRequiredView(view, R.id.viBackground, "field 'viBackground'");
+    frChat.llWords = Utils.findRequiredViewAsType(view, R.id.llWords, "field 'llWords'", LinearLayout.class);
+    frChat.llIcons = Utils.findRequiredViewAsType(view, R.id.llIcons, "field 'llIcons'", LinearLayout.class);
+    frChat.lvChat = Utils.findRequiredViewAsType(view, R.id.lvChat, "field 'lvChat'", ListView.class);
+    // etMessage and btnSend are resolved through a different R class than the other ids. Both R
+    // classes must define these ids.
+    frChat.etMessage = Utils.findRequiredViewAsType(view, com.fuzzymobilegames.spades.online.plus.free.R.id.etMessage, "field 'etMessage'", EditText.class);
+    // The three general controls share onViewClicked. The handler tells them apart by the clicked
+    // view's id.
+    View view1 = Utils.findRequiredView(view, R.id.viSimileClick, "method 'onViewClicked'");
+    viSimileClickView = view1;
+    // DebouncingOnClickListener drops extra clicks that arrive before the first one is handled. A
+    // double tap therefore triggers a single call.
+    view1.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onViewClicked(clickedView);
+      }
+    });
+    View view2 = Utils.findRequiredView(view, R.id.viMessageClick, "method 'onViewClicked'");
+    viMessageClickView = view2;
+    view2.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onViewClicked(clickedView);
+      }
+    });
+    View view3 = Utils.findRequiredView(view, R.id.viClose, "method 'onViewClicked'");
+    viCloseView = view3;
+    view3.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onViewClicked(clickedView);
+      }
+    });
+    // The seven text views all route to onClickedText with the clicked view. The handler must work
+    // out which text was picked from that view.
+    View view4 = Utils.findRequiredView(view, R.id.tvText1, "method 'onClickedText'");
+    tvText1View = view4;
+    view4.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view5 = Utils.findRequiredView(view, R.id.tvText2, "method 'onClickedText'");
+    tvText2View = view5;
+    view5.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view6 = Utils.findRequiredView(view, R.id.tvText3, "method 'onClickedText'");
+    tvText3View = view6;
+    view6.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view7 = Utils.findRequiredView(view, R.id.tvText4, "method 'onClickedText'");
+    tvText4View = view7;
+    view7.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view8 = Utils.findRequiredView(view, R.id.tvText5, "method 'onClickedText'");
+    tvText5View = view8;
+    view8.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view9 = Utils.findRequiredView(view, R.id.tvText6, "method 'onClickedText'");
+    tvText6View = view9;
+    view9.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    View view10 = Utils.findRequiredView(view, R.id.tvText7, "method 'onClickedText'");
+    tvText7View = view10;
+    view10.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedText(clickedView);
+      }
+    });
+    // The ten image views all route to onClickedEmoji in the same way.
+    View view11 = Utils.findRequiredView(view, R.id.imImage1, "method 'onClickedEmoji'");
+    imImage1View = view11;
+    view11.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view12 = Utils.findRequiredView(view, R.id.imImage2, "method 'onClickedEmoji'");
+    imImage2View = view12;
+    view12.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view13 = Utils.findRequiredView(view, R.id.imImage3, "method 'onClickedEmoji'");
+    imImage3View = view13;
+    view13.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view14 = Utils.findRequiredView(view, R.id.imImage4, "method 'onClickedEmoji'");
+    imImage4View = view14;
+    view14.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view15 = Utils.findRequiredView(view, R.id.imImage5, "method 'onClickedEmoji'");
+    imImage5View = view15;
+    view15.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view16 = Utils.findRequiredView(view, R.id.imImage6, "method 'onClickedEmoji'");
+    imImage6View = view16;
+    view16.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view17 = Utils.findRequiredView(view, R.id.imImage7, "method 'onClickedEmoji'");
+    imImage7View = view17;
+    view17.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view18 = Utils.findRequiredView(view, R.id.imImage8, "method 'onClickedEmoji'");
+    imImage8View = view18;
+    view18.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view19 = Utils.findRequiredView(view, R.id.imImage9, "method 'onClickedEmoji'");
+    imImage9View = view19;
+    view19.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    View view20 = Utils.findRequiredView(view, R.id.imImage10, "method 'onClickedEmoji'");
+    imImage10View = view20;
+    view20.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedEmoji(clickedView);
+      }
+    });
+    // The send button calls onClickedSend with no argument, unlike the other handlers.
+    View view21 = Utils.findRequiredView(view, com.fuzzymobilegames.spades.online.plus.free.R.id.btnSend, "method 'onClickedSend'");
+    btnSendView = view21;
+    view21.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        frChat.onClickedSend();
+      }
+    });
+  }
+
+  /**
+   * Can be called only once. A second call throws because target has already been cleared.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    FRChat target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Clearing target first means any later unbind() fails fast instead of nulling the fields
+    // again.
+    this.target = null;
+
+    // Drop the fragment's view references so the destroyed view hierarchy can be collected.
+    target.viBackground = null;
+    target.llWords = null;
+    target.llIcons = null;
+    target.lvChat = null;
+    target.etMessage = null;
+
+    // Remove each listener before dropping the view. Each listener holds the fragment, so leaving
+    // it in place would keep the fragment reachable from the view.
+    viSimileClickView.setOnClickListener(null);
+    viSimileClickView = null;
+    viMessageClickView.setOnClickListener(null);
+    viMessageClickView = null;
+    viCloseView.setOnClickListener(null);
+    viCloseView = null;
+    tvText1View.setOnClickListener(null);
+    tvText1View = null;
+    tvText2View.setOnClickListener(null);
+    tvText2View = null;
+    tvText3View.setOnClickListener(null);
+    tvText3View = null;
+    tvText4View.setOnClickListener(null);
+    tvText4View = null;
+    tvText5View.setOnClickListener(null);
+    tvText5View = null;
+    tvText6View.setOnClickListener(null);
+    tvText6View = null;
+    tvText7View.setOnClickListener(null);
+    tvText7View = null;
+    imImage1View.setOnClickListener(null);
+    imImage1View = null;
+    imImage2View.setOnClickListener(null);
+    imImage2View = null;
+    imImage3View.setOnClickListener(null);
+    imImage3View = null;
+    imImage4View.setOnClickListener(null);
+    imImage4View = null;
+    imImage5View.setOnClickListener(null);
+    imImage5View = null;
+    imImage6View.setOnClickListener(null);
+    imImage6View = null;
+    imImage7View.setOnClickListener(null);
+    imImage7View = null;
+    imImage8View.setOnClickListener(null);
+    imImage8View = null;
+    imImage9View.setOnClickListener(null);
+    imImage9View = null;
+    imImage10View.setOnClickListener(null);
+    imImage10View = null;
+    btnSendView.setOnClickListener(null);
+    btnSendView = null;
+  }
+}
