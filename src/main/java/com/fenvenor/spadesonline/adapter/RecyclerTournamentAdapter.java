@@ -312,10 +312,10 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
         public ViewHolderYellow(View convertView ) {
             super(convertView);
 
-            descriptionView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvDescription);
-            gameModeView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameMode);
-            gameCountView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameCount);
-            tournamentView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvTour);
+            descriptionView = convertView.findViewById(R.id.tvDescription);
+            gameModeView = convertView.findViewById(R.id.tvGameMode);
+            gameCountView = convertView.findViewById(R.id.tvGameCount);
+            tournamentView = convertView.findViewById(R.id.tvTour);
             tournamentCountView = convertView.findViewById(R.id.tvTournamentCount);
             dailyIconView = (ImageView) convertView.findViewById(R.id.imDailyTournament);
 
@@ -394,27 +394,27 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
         public ViewHolderRed(View convertView ) {
             super(convertView);
 
-            gameModeView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameMode);
-            gameCountView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameCount);
-            tournamentView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvTour);
+            gameModeView = convertView.findViewById(R.id.tvGameMode);
+            gameCountView = convertView.findViewById(R.id.tvGameCount);
+            tournamentView = convertView.findViewById(R.id.tvTour);
 
-            profileView1 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile1);
-            levelView1 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel1);
-            nameView1 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName1);
-            levelTextView1 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel1);
-            xpView1 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP1);
+            profileView1 = convertView.findViewById(R.id.imProfile1);
+            levelView1 = convertView.findViewById(R.id.imLevel1);
+            nameView1 = convertView.findViewById(R.id.tvName1);
+            levelTextView1 = convertView.findViewById(R.id.tvLevel1);
+            xpView1 = convertView.findViewById(R.id.tvXP1);
 
-            profileView2 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile2);
-            levelView2 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel2);
-            nameView2 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName2);
-            levelTextView2 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel2);
-            xpView2 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP2);
+            profileView2 = convertView.findViewById(R.id.imProfile2);
+            levelView2 = convertView.findViewById(R.id.imLevel2);
+            nameView2 = convertView.findViewById(R.id.tvName2);
+            levelTextView2 = convertView.findViewById(R.id.tvLevel2);
+            xpView2 = convertView.findViewById(R.id.tvXP2);
 
-            profileView3 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile3);
-            levelView3 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel3);
-            nameView3 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName3);
-            levelTextView3 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel3);
-            xpView3 = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP3);
+            profileView3 = convertView.findViewById(R.id.imProfile3);
+            levelView3 = convertView.findViewById(R.id.imLevel3);
+            nameView3 = convertView.findViewById(R.id.tvName3);
+            levelTextView3 = convertView.findViewById(R.id.tvLevel3);
+            xpView3 = convertView.findViewById(R.id.tvXP3);
         }
 
         /**
@@ -489,16 +489,16 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
         TournamentControllerModel tournament;
         public ViewHolderGreen(View convertView ) {
             super(convertView);
-            descriptionView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvDescription);
-            gameModeView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameMode);
-            gameCountView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameCount);
-            totalView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvTotal);
-            countView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvCount);
+            descriptionView = convertView.findViewById(R.id.tvDescription);
+            gameModeView = convertView.findViewById(R.id.tvGameMode);
+            gameCountView = convertView.findViewById(R.id.tvGameCount);
+            totalView = convertView.findViewById(R.id.tvTotal);
+            countView = convertView.findViewById(R.id.tvCount);
             timeView = convertView.findViewById(R.id.tvTime);
-            tournamentView = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvTour);
+            tournamentView = convertView.findViewById(R.id.tvTour);
             dailyIconView = (ImageView) convertView.findViewById(R.id.imDailyTournament);
             joinButton = convertView.findViewById(R.id.btnJoin);
-            progressBar = convertView.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.pbProgress);
+            progressBar = convertView.findViewById(R.id.pbProgress);
             // This click listener is replaced in bind by one that calls onJoin, so for bound rows
             // only the join callback fires.
             joinButton.setOnClickListener(v -> RecyclerTournamentAdapter.this.onItemClicked(tournament));

@@ -524,7 +524,7 @@ public class App extends Application {
         AdPreferences.setAppStartCount(this, AdPreferences.getAppStartCount(this) + 1);
         initializeGa();
 
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new com.fenvenor.spadesonline.util.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);
@@ -935,12 +935,17 @@ public class App extends Application {
 
             setQueryString();
 
-            mSocket = IO.socket("http://203.0.113.10:80", opts);
+            mSocket = IO.socket(getString(R.string.main_socket_url), opts);
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
             mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
             mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
 
             mSocket.io().on(Manager.EVENT_TRANSPORT, onTransport);
+            mSocket.io().on(Manager.EVENT_RECONNECT, onReconnect);
+            mSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, onReconnecting);
+            mSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, onConnecting);
+            mSocket.io().on(Manager.EVENT_RECONNECT_FAILED, onReconnectFailed);
+            mSocket.io().on(Manager.EVENT_RECONNECT_ERROR, onReconnectError);
 
 
             if (isSendPong == 1) {
@@ -1003,10 +1008,15 @@ public class App extends Application {
 
             setQueryString();
 
-            mTournamentSocket = IO.socket("http://203.0.113.10:8080", opts);
+            mTournamentSocket = IO.socket(getString(R.string.tournament_socket_url), opts);
             mTournamentSocket.on(Socket.EVENT_CONNECT, onTournamentConnect);
             mTournamentSocket.on(Socket.EVENT_DISCONNECT, onTournamentDisconnect);
             mTournamentSocket.on(Socket.EVENT_CONNECT_ERROR, onTournamentConnectError);
+            mTournamentSocket.io().on(Manager.EVENT_RECONNECT, onTournamentReconnect);
+            mTournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, onTournamentReconnecting);
+            mTournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, onTournamentConnecting);
+            mTournamentSocket.io().on(Manager.EVENT_RECONNECT_FAILED, onTournamentReconnectFailed);
+            mTournamentSocket.io().on(Manager.EVENT_RECONNECT_ERROR, onTournamentReconnectError);
 
 
             mTournamentSocket.connect();

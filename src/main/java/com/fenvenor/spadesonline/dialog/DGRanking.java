@@ -114,38 +114,36 @@ public class DGRanking extends Dialog {
         slot0Star = findViewById(R.id.imStar0);
         slot0OrderImage = findViewById(R.id.imOrder0);
 
-        // Some ids here resolve through a different package's R class; those lookups rely on that
-        // class carrying ids that match the ones in dg_ranking.
-        slot1Profile = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile1);
+        slot1Profile = findViewById(R.id.imProfile1);
         slot1WinnerBadge = findViewById(R.id.imProfileWinner1);
 
-        slot1LevelBadge = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel1);
-        slot1LevelText = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel1);
-        slot1Name = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName1);
+        slot1LevelBadge = findViewById(R.id.imLevel1);
+        slot1LevelText = findViewById(R.id.tvLevel1);
+        slot1Name = findViewById(R.id.tvName1);
         slot1Score = findViewById(R.id.tvPoint1);
         slot1LevelLayout = findViewById(R.id.viLevel1);
         slot1OrderFrame = findViewById(R.id.flOrder1);
         slot1Star = findViewById(R.id.imStar1);
         slot1OrderImage = findViewById(R.id.imOrder1);
 
-        slot2Profile = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile2);
+        slot2Profile = findViewById(R.id.imProfile2);
         slot2WinnerBadge = findViewById(R.id.imProfileWinner2);
 
-        slot2LevelBadge = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel2);
-        slot2LevelText = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel2);
-        slot2Name = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName2);
+        slot2LevelBadge = findViewById(R.id.imLevel2);
+        slot2LevelText = findViewById(R.id.tvLevel2);
+        slot2Name = findViewById(R.id.tvName2);
         slot2Score = findViewById(R.id.tvPoint2);
         slot2LevelLayout = findViewById(R.id.viLevel2);
         slot2OrderFrame = findViewById(R.id.flOrder2);
         slot2Star = findViewById(R.id.imStar2);
         slot2OrderImage = findViewById(R.id.imOrder2);
 
-        slot3Profile = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile3);
+        slot3Profile = findViewById(R.id.imProfile3);
         slot3WinnerBadge = findViewById(R.id.imProfileWinner3);
 
-        slot3LevelBadge = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imLevel3);
-        slot3LevelText = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvLevel3);
-        slot3Name = findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName3);
+        slot3LevelBadge = findViewById(R.id.imLevel3);
+        slot3LevelText = findViewById(R.id.tvLevel3);
+        slot3Name = findViewById(R.id.tvName3);
         slot3Score = findViewById(R.id.tvPoint3);
         slot3LevelLayout = findViewById(R.id.viLevel3);
         slot3OrderFrame = findViewById(R.id.flOrder3);

@@ -99,7 +99,7 @@ import retrofit2.Call;
 
 /**
  * Implements OnRefreshListener itself so the swipe gesture reaches onRefresh. enqueue, emit,
- * showToast, the loading overlay and serviceMethods are inherited from BaseActivity.
+ * showToast, the loading overlay and activeRequests are inherited from BaseActivity.
  */
 public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -206,7 +206,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }, 2000);
             }
 
-            if (App.getInstance().getCurrentUser() == null) {
+            if (App.getInstance().getUser_2() == null) {
                 showToast(ACRooms.this, getString(R.string.roomJoinError), Toast.LENGTH_LONG);
                 return;
             }
@@ -218,7 +218,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
             // Example: a room level of 5 against a user at level 3 shows the level toast, while a
             // user at level 5 or higher passes.
-            if (level > App.getInstance().getCurrentUser().getLevel().getLevel()) {
+            if (level > App.getInstance().getUser_2().getLevel().getLevel()) {
                 showToast(ACRooms.this, getString(R.string.roomLevelError), Toast.LENGTH_LONG);
                 return;
             }
@@ -228,7 +228,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             // and the loading overlay is hidden there, in onErrorListener or on disconnect.
             if (isConnected) {
                 onShowLoading();
-                UserModel user = App.getInstance().getCurrentUser();
+                UserModel user = App.getInstance().getUser_2();
                 user.setTurn(turn);
                 user.setChatEnable(Preferences.getBoolean(Preferences.Keys.CHAT_ENABLE, true));
                 App.infoLog(TAG, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -295,12 +295,12 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                             RoomModel room = jRp.getRoom();
 
-                            // The user's own entry is found by matching getCurrentUserId against
+                            // The user's own entry is found by matching getUserId_2 against
                             // each room user. The seat and name sent to the game therefore come
                             // from the server's copy, not from the request.
                             for (int i = 0; i < jRp.getRoom().getUsers().size(); i++) {
 
-                                if (App.getInstance().getCurrentUserId().equals(jRp.getRoom().getUsers().get(i).getUserId())) {
+                                if (App.getInstance().getUserId_2().equals(jRp.getRoom().getUsers().get(i).getUserId())) {
                                     me = jRp.getRoom().getUsers().get(i);
                                     break;
                                 }
@@ -514,7 +514,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             public void run() {
                 GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
                 geUserDetailRequest.setAsync(true);
-                geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
+                geUserDetailRequest.setUser(App.getInstance().getUser_2());
                 enqueue(geUserDetailRequest);
             }
         }, 1000);
@@ -541,7 +541,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         public void run() {
                             IncrementXpRequest incrementXpRequest = new IncrementXpRequest();
                             incrementXpRequest.setAsync(true);
-                            incrementXpRequest.setUserId(App.getInstance().getCurrentUserId());
+                            incrementXpRequest.setUserId(App.getInstance().getUserId_2());
                             incrementXpRequest.setXp(200);
                             enqueue(incrementXpRequest);
                         }
@@ -663,7 +663,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         }
 
         if (isConnected) {
-            UserModel user = App.getInstance().getCurrentUser();
+            UserModel user = App.getInstance().getUser_2();
             if (user != null) {
                 onShowLoading();
                 App.infoLog(TAG, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -684,8 +684,8 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         // Without a loaded user and level the button does nothing. The level is handed to the
         // dialog along with the current filter.
-        if (App.getInstance().getCurrentUser() != null && App.getInstance().getCurrentUser().getLevel() != null) {
-            dgCreateRoom = new DGCreateRoom(this, App.getInstance().getCurrentUser().getLevel(), new DGCreateRoom.OnNewRoomCreateListener() {
+        if (App.getInstance().getUser_2() != null && App.getInstance().getUser_2().getLevel() != null) {
+            dgCreateRoom = new DGCreateRoom(this, App.getInstance().getUser_2().getLevel(), new DGCreateRoom.OnNewRoomCreateListener() {
 
                 @Override
                 public void clicked(int gameMode, int handCount, int biddingType, boolean blindNil, int minLevel, int handTime) {
@@ -729,7 +729,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
             createRoomRequest.properties = properties;
             createRoomRequest.maxUserCount = 4;
-            createRoomRequest.ownerUser = App.getInstance().getCurrentUser();
+            createRoomRequest.ownerUser = App.getInstance().getUser_2();
             // The token is the device clock in milliseconds converted to a decimal string.
             createRoomRequest.roomToken = System.currentTimeMillis() + "";
             // The only request here with async explicitly set to false. Its failures reach
@@ -866,11 +866,12 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
 
-        super.onFailure(call, t);
+        // activeRequests maps each foreground call to its ServiceMethod so failures can be told
+        // apart; it is read before super.onFailure drops the call. Other methods get only the
+        // base handling.
+        final ServiceMethod method = activeRequests.get(call);
 
-        // serviceMethods maps each enqueued call to its ServiceMethod so failures can be told
-        // apart. Other methods get only the base handling.
-        final ServiceMethod method = serviceMethods.get(call);
+        super.onFailure(call, t);
 
         if (method == ServiceMethod.GET_ALL_ROOM) {
             swipeRefresh.setRefreshing(false);
@@ -1035,7 +1036,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     public void onResponse(GetRoomResponse getRoomResponse) {
         App.infoLog(TAG, "GetRoomResponse");
         if (getRoomResponse != null && getRoomResponse.getRoom() != null) {
-            UserModel user = App.getInstance().getCurrentUser();
+            UserModel user = App.getInstance().getUser_2();
             if (user != null) {
                 // Seat 0 is requested with the saved chat preference, and the join goes through
                 // the same CONNECT_TO_ROOM reply path as a card tap.
@@ -1061,7 +1062,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         App.infoLog(TAG, "AchievementResponse");
         if (achievementResponse != null && achievementResponse.getAchievement() != null) {
             AchievementModel achievementModel = achievementResponse.getAchievement();
-            UserModel user = App.getInstance().getCurrentUser();
+            UserModel user = App.getInstance().getUser_2();
             if (user != null) {
 
                 // The received achievement replaces the entry with the same id in the user's list,
@@ -1103,7 +1104,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                     GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
                     geUserDetailRequest.setAsync(true);
-                    geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
+                    geUserDetailRequest.setUser(App.getInstance().getUser_2());
                     enqueue(geUserDetailRequest);
                 }
             }

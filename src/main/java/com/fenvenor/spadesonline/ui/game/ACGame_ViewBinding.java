@@ -202,9 +202,7 @@ public class ACGame_ViewBinding implements Unbinder {
     target.countDownLV = Utils.findRequiredViewAsType(source, R.id.countDownLV, "field 'countDownLV'", LottieAnimationView.class);
     target.topLoadingTextTV = Utils.findRequiredViewAsType(source, R.id.topLoadingTextTV, "field 'topLoadingTextTV'", TextView.class);
     target.centerLoadingTextTV = Utils.findRequiredViewAsType(source, R.id.centerLoadingTextTV, "field 'centerLoadingTextTV'", TextView.class);
-    // This id comes from a different package's R class than every other lookup here. The view must
-    // exist in the inflated layout under that package's id value, or the lookup throws.
-    target.tvGameMode = Utils.findRequiredViewAsType(source, com.fuzzymobilegames.spades.online.plus.free.R.id.tvGameMode, "field 'tvGameMode'", TextView.class);
+    target.tvGameMode = Utils.findRequiredViewAsType(source, R.id.tvGameMode, "field 'tvGameMode'", TextView.class);
     target.tvGameHandCount = Utils.findRequiredViewAsType(source, R.id.tvGameHandCount, "field 'tvGameHandCount'", TextView.class);
     target.messageBalloonRootLL = Utils.findRequiredViewAsType(source, R.id.messageBalloonRootLL, "field 'messageBalloonRootLL'", LinearLayout.class);
     target.cpPercentLeft = Utils.findRequiredViewAsType(source, R.id.cpPercentLeft, "field 'cpPercentLeft'", CircleProgressbar.class);

@@ -77,9 +77,7 @@ public class FRChat_ViewBinding implements Unbinder {
     frChat.llWords = Utils.findRequiredViewAsType(view, R.id.llWords, "field 'llWords'", LinearLayout.class);
     frChat.llIcons = Utils.findRequiredViewAsType(view, R.id.llIcons, "field 'llIcons'", LinearLayout.class);
     frChat.lvChat = Utils.findRequiredViewAsType(view, R.id.lvChat, "field 'lvChat'", ListView.class);
-    // etMessage and btnSend are resolved through a different R class than the other ids. Both R
-    // classes must define these ids.
-    frChat.etMessage = Utils.findRequiredViewAsType(view, com.fuzzymobilegames.spades.online.plus.free.R.id.etMessage, "field 'etMessage'", EditText.class);
+    frChat.etMessage = Utils.findRequiredViewAsType(view, R.id.etMessage, "field 'etMessage'", EditText.class);
     // The three general controls share onViewClicked. The handler tells them apart by the clicked
     // view's id.
     View view1 = Utils.findRequiredView(view, R.id.viSimileClick, "method 'onViewClicked'");
@@ -248,7 +246,7 @@ public class FRChat_ViewBinding implements Unbinder {
       }
     });
     // The send button calls onClickedSend with no argument, unlike the other handlers.
-    View view21 = Utils.findRequiredView(view, com.fuzzymobilegames.spades.online.plus.free.R.id.btnSend, "method 'onClickedSend'");
+    View view21 = Utils.findRequiredView(view, R.id.btnSend, "method 'onClickedSend'");
     btnSendView = view21;
     view21.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -44,6 +44,7 @@ import com.fenvenor.spadesonline.network.GenericRetrofit;
 import com.fenvenor.spadesonline.network.ServiceMethod;
 import com.fenvenor.spadesonline.network.callback.GetOnlineUserCountCallback;
 import com.fenvenor.spadesonline.network.model.AchievementModel;
+import com.fenvenor.spadesonline.network.model.BaseUserModel;
 import com.fenvenor.spadesonline.network.model.GameMode;
 import com.fenvenor.spadesonline.network.model.NotificationModel;
 import com.fenvenor.spadesonline.network.model.RoomPropertiesModel;
@@ -119,7 +120,7 @@ public class FRHome extends BaseFragment {
     ImageView imSolo;
     @BindView(R.id.imDuo)
     ImageView imDuo;
-    @BindView(com.fuzzymobilegames.spades.online.plus.free.R.id.flNotification)
+    @BindView(R.id.flNotification)
     FrameLayout flNotification;
     @BindView(R.id.tvNotificationCount)
     TextView tvNotificationCount;
@@ -168,7 +169,7 @@ public class FRHome extends BaseFragment {
             createRoomRequest.properties = roomPropertiesModel;
             // A room holds four players.
             createRoomRequest.maxUserCount = 4;
-            createRoomRequest.ownerUser = App.getInstance().getUser();
+            createRoomRequest.ownerUser = App.getInstance().getUser_2();
             // The room token is the current time in milliseconds, as a string.
             createRoomRequest.roomToken = "" + System.currentTimeMillis();
             // This create request is sent synchronously, unlike the detail and friend requests,
@@ -185,7 +186,7 @@ public class FRHome extends BaseFragment {
      * only after the whole "data" array parses. Any JSON error leaves the previous list unchanged.
      */
     private void getFacebookFriends() {
-        final List<UserModel> friends = new ArrayList<>();
+        final List<BaseUserModel> friends = new ArrayList<>();
         if (AccessToken.getCurrentAccessToken() != null) {
             if (AccessToken.getCurrentAccessToken().getPermissions() != null) {
                 // Without the user_friends permission no request is made, and the stored list
@@ -233,7 +234,7 @@ public class FRHome extends BaseFragment {
 
     private void getFriends() {
         GetFriendsRequest getFriendsRequest = new GetFriendsRequest();
-        getFriendsRequest.setUserId(App.getInstance().getUserId());
+        getFriendsRequest.setUserId(App.getInstance().getUserId_2());
         getFriendsRequest.setAsync(true);
         enqueue(getFriendsRequest);
     }
@@ -484,7 +485,7 @@ public class FRHome extends BaseFragment {
 
     private void updateUserInfo() {
 
-        UserModel user = App.getInstance().getUser();
+        UserModel user = App.getInstance().getUser_2();
 
         if (user != null) {
 
@@ -557,7 +558,7 @@ public class FRHome extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            UserModel user = App.getInstance().getUser();
+            UserModel user = App.getInstance().getUser_2();
             if (user != null) {
                 dgCreateRoom = new DGCreateRoom(getContext(),
                         user.getLevel(),
@@ -647,7 +648,7 @@ public class FRHome extends BaseFragment {
     @OnClick({R.id.imImageTournament, R.id.imTournament, R.id.flTournament})
     public void onClickedTournament() {
         // With no logged-in user, nothing happens and no analytics event is sent.
-        if (App.getInstance().getUser() == null) return;
+        if (App.getInstance().getUser_2() == null) return;
 
         ((ACHome) getBaseActivity()).showTournamentPage();
 
@@ -756,7 +757,7 @@ public class FRHome extends BaseFragment {
         flGameRooms.setVisibility(View.VISIBLE);
 
 
-        final UserModel mUser = App.getInstance().getUser();
+        final UserModel mUser = App.getInstance().getUser_2();
 
         if (mUser != null) {
             updateUserInfo();

@@ -98,11 +98,8 @@ public class FRHome_ViewBinding implements Unbinder {
                 target.onClickedSettings();
             }
         });
-        // This id comes from a different generated R class than every other lookup. If the two R
-        // classes ever assign different ids here, the lookup fails with a missing-view exception
-        // rather than binding the wrong view.
-        view = Utils.findRequiredView(source, com.fuzzymobilegames.spades.online.plus.free.R.id.flNotification, "field 'flNotification' and method 'onClickedNotification'");
-        target.flNotification = Utils.castView(view, com.fuzzymobilegames.spades.online.plus.free.R.id.flNotification, "field 'flNotification'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.flNotification, "field 'flNotification' and method 'onClickedNotification'");
+        target.flNotification = Utils.castView(view, R.id.flNotification, "field 'flNotification'", FrameLayout.class);
         flNotificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -466,19 +466,19 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
         header = LayoutInflater.from(getContext()).inflate(R.layout.layout_leader_board_header, null);
 
         groupHeader1 = header.findViewById(R.id.group1);
-        imProfile1 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile1);
-        tvHeaderName1 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName1);
-        tvHeaderXP1 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP1);
+        imProfile1 = header.findViewById(R.id.imProfile1);
+        tvHeaderName1 = header.findViewById(R.id.tvName1);
+        tvHeaderXP1 = header.findViewById(R.id.tvXP1);
 
         groupHeader2 = header.findViewById(R.id.group2);
-        imProfile2 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile2);
-        tvHeaderName2 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName2);
-        tvHeaderXP2 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP2);
+        imProfile2 = header.findViewById(R.id.imProfile2);
+        tvHeaderName2 = header.findViewById(R.id.tvName2);
+        tvHeaderXP2 = header.findViewById(R.id.tvXP2);
 
         groupHeader3 = header.findViewById(R.id.group3);
-        imProfile3 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.imProfile3);
-        tvHeaderName3 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvName3);
-        tvHeaderXP3 = header.findViewById(com.fuzzymobilegames.spades.online.plus.free.R.id.tvXP3);
+        imProfile3 = header.findViewById(R.id.imProfile3);
+        tvHeaderName3 = header.findViewById(R.id.tvName3);
+        tvHeaderXP3 = header.findViewById(R.id.tvXP3);
 
         seperator = header.findViewById(R.id.seperator);
 

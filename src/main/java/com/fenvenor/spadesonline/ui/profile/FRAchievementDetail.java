@@ -21,7 +21,7 @@ public class FRAchievementDetail extends BaseDialogFragment {
     CircleProgressbar cpPercent;
     @BindView(R.id.imDrawable)
     ImageView imDrawable;
-    @BindView(com.fuzzymobilegames.spades.online.plus.free.R.id.tvDescription)
+    @BindView(R.id.tvDescription)
     TextView tvDescription;
     @BindView(R.id.tvStep)
     TextView tvStep;

@@ -25,9 +25,7 @@ public class FRAchievementDetail_ViewBinding implements Unbinder {
 
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
         target.cpPercent = Utils.findRequiredViewAsType(source, R.id.cpPercent, "field 'cpPercent'", CircleProgressbar.class);
-        // tvDescription is looked up in a different R class from the other ids, so the id must
-        // match the one used by @BindView in FRAchievementDetail.
-        target.tvDescription = Utils.findRequiredViewAsType(source, com.fuzzymobilegames.spades.online.plus.free.R.id.tvDescription, "field 'tvDescription'", TextView.class);
+        target.tvDescription = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDescription'", TextView.class);
         target.tvStep = Utils.findRequiredViewAsType(source, R.id.tvStep, "field 'tvStep'", TextView.class);
         target.tvXP = Utils.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
         target.imDrawable = Utils.findRequiredViewAsType(source, R.id.imDrawable, "field 'imDrawable'", ImageView.class);

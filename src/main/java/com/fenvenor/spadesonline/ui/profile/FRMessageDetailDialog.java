@@ -41,7 +41,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
 
     @BindView(R.id.lvMessages)
     ListView lvMessages;
-    @BindView(com.fuzzymobilegames.spades.online.plus.free.R.id.etMessage)
+    @BindView(R.id.etMessage)
     EditText etMessage;
     @BindView(R.id.imSend)
     ImageView imSend;

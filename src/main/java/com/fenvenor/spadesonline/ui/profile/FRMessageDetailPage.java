@@ -40,7 +40,7 @@ public class FRMessageDetailPage extends BaseFragment {
 
     @BindView(R.id.lvMessages)
     ListView lvMessages;
-    @BindView(com.fuzzymobilegames.spades.online.plus.free.R.id.etMessage)
+    @BindView(R.id.etMessage)
     EditText etMessage;
     @BindView(R.id.imSend)
     ImageView imSend;

@@ -31,7 +31,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
 
     View view;
     target.lvMessages = Utils.findRequiredViewAsType(source, R.id.lvMessages, "field 'lvMessages'", ListView.class);
-    target.etMessage = Utils.findRequiredViewAsType(source, com.fuzzymobilegames.spades.online.plus.free.R.id.etMessage, "field 'etMessage'", EditText.class);
+    target.etMessage = Utils.findRequiredViewAsType(source, R.id.etMessage, "field 'etMessage'", EditText.class);
     view = Utils.findRequiredView(source, R.id.imSend, "field 'imSend' and method 'onClickedSend'");
     target.imSend = Utils.castView(view, R.id.imSend, "field 'imSend'", ImageView.class);
     view2131362272 = view;

@@ -167,12 +167,12 @@ class ACTournament : BaseActivity() {
                         // complainer, and the exact message text.
                         val request = SendComplainRequest()
                         request.user = message.user
-                        request.complainer = App.getInstance().user
+                        request.complainer = App.getInstance().user_2
                         request.message = message.message
                         onShowLoading()
                         GenericRetrofit.sendComplainRequest(
                             request,
-                            object : GenericCallback<SendComplainResponse>() {
+                            object : GenericCallback<SendComplainResponse> {
                                 // Shows the server's statusMessage as the result. Loading is
                                 // hidden on both the success and the error path, so it never stays
                                 // stuck.
@@ -208,7 +208,7 @@ class ACTournament : BaseActivity() {
         if (intent.getBooleanExtra("isConnect", false)) {
             isConnect = true
             val model = TournamentModel()
-            model.setUserWithModify(App.getInstance().user)
+            model.setUserWithModify(App.getInstance().user_2)
             model.tag = TournamentTag.CONNECT.tag
             model.tournamentId = properties?.tournamentId
             emitTournament(Method.CONNECT_TO_TOURNAMENT, model)
@@ -227,7 +227,7 @@ class ACTournament : BaseActivity() {
         findViewById<Button>(R.id.btnSend).setOnClickListener {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etMessage).text)) {
                 val message = TournamentMessageModel()
-                message.setUserWithModify(App.getInstance().user)
+                message.setUserWithModify(App.getInstance().user_2)
                 message.message = findViewById<EditText>(R.id.etMessage).text.toString()
                 message.tournamentId = properties?.tournamentId
                 emitTournament(Method.TOURNAMENT_MESSAGE, message)
@@ -248,12 +248,12 @@ class ACTournament : BaseActivity() {
 
         // Chat is disabled only when the user is blocked and remainingBlockDay is not the string
         // "0". The hint then shows that day count and the send button turns gray.
-        if (App.getInstance().user != null && App.getInstance().user.isMessageBlocked) {
-            if (!TextUtils.equals(App.getInstance().user.remainingBlockDay, "0")) {
+        if (App.getInstance().user_2 != null && App.getInstance().user_2.isMessageBlocked) {
+            if (!TextUtils.equals(App.getInstance().user_2.remainingBlockDay, "0")) {
                 findViewById<EditText>(R.id.etMessage).hint =
                     getString(
                         R.string.chat_disable_bad_words_message,
-                        App.getInstance().user.remainingBlockDay
+                        App.getInstance().user_2.remainingBlockDay
                     )
                 findViewById<EditText>(R.id.etMessage).isEnabled = false
                 findViewById<Button>(R.id.btnSend).isEnabled = false
@@ -394,7 +394,7 @@ class ACTournament : BaseActivity() {
                 .text = getString(R.string.tournament_state_waiting_for_gamer)
         } else if (properties != null && properties!!.state == STARTED) {
             val me = connectedUsers.stream()
-                .filter { u -> TextUtils.equals(u.userId, App.getInstance().userId) }
+                .filter { u -> TextUtils.equals(u.userId, App.getInstance().userId_2) }
                 .findFirst()
                 .orElse(null)
             if (me != null) {
@@ -595,7 +595,7 @@ class ACTournament : BaseActivity() {
     private fun isConnectedTournament(): Boolean =
         connectedUsers
             .stream()
-            .filter { u -> u.userId == App.getInstance().userId }
+            .filter { u -> u.userId == App.getInstance().userId_2 }
             .findFirst()
             .isPresent
 
@@ -606,7 +606,7 @@ class ACTournament : BaseActivity() {
     private fun isUserGameOver(): Boolean =
         connectedUsers
             .stream()
-            .filter { u -> u.userId == App.getInstance().userId }
+            .filter { u -> u.userId == App.getInstance().userId_2 }
             .findFirst()
             .map { it.isTournamentGameOver }
             .orElse(false)
@@ -656,7 +656,7 @@ class ACTournament : BaseActivity() {
 
             // The branch depends on the local player's entry in the roster just updated.
             val me = connectedUsers.stream()
-                .filter { u: BaseUserModel -> TextUtils.equals(u.userId, App.getInstance().userId) }
+                .filter { u: BaseUserModel -> TextUtils.equals(u.userId, App.getInstance().userId_2) }
                 .findFirst()
                 .orElse(null)
             if (me != null) {
@@ -1044,7 +1044,7 @@ class ACTournament : BaseActivity() {
             if (response != null && room != null && StatusCodes.SUCCESS == response.statusCode) {
                 val me: UserModel? =
                     room.users.stream()
-                        .filter { u: UserModel -> App.getInstance().userId == u.userId }
+                        .filter { u: UserModel -> App.getInstance().userId_2 == u.userId }
                         .findFirst()
                         .orElse(null)
                 if (me != null && room != null) {
@@ -1095,7 +1095,7 @@ class ACTournament : BaseActivity() {
      */
     private fun userLeaved() {
         val model = TournamentModel()
-        model.setUserWithModify(App.getInstance().user)
+        model.setUserWithModify(App.getInstance().user_2)
         model.tag = TournamentTag.LEAVE.tag
         model.tournamentId = properties?.tournamentId
         emitTournament(Method.CONNECT_TO_TOURNAMENT, model)
@@ -1122,7 +1122,7 @@ class ACTournament : BaseActivity() {
         if (response == null || response.user == null) {
             return
         }
-        App.getInstance().user = (response.user)
+        App.getInstance().setUser(response.user)
     }
 
     /**
@@ -1134,7 +1134,7 @@ class ACTournament : BaseActivity() {
         mainHandler.postDelayed({
             val request = GetUserDetailRequest()
             request.async = true
-            request.user = App.getInstance().user
+            request.user = App.getInstance().user_2
             enqueue(request)
         }, 1000)
     }

@@ -306,7 +306,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                     setSelectedBid(BidSelectionAI.getCardTypeFromCards(2, players.get(0).getCards()).size(), false, true);
                 } else {
                     if (biddingType == 3) {
-                        if (blindNilMode == 2) {
+                        if (blindNilType == 2) {
                             // With biddingType 3, once the partner at seat 2 has announced a
                             // non-zero bid, this player is forced to bid 0. In blind-nil mode the
                             // cards are revealed first.
@@ -342,7 +342,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                             }
                         }
                     } else {
-                        if (blindNilMode == 2) {
+                        if (blindNilType == 2) {
                             try {
 
                                 if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true)) {
@@ -821,7 +821,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
 
                 // In blind-nil mode, when bidding is not automatic, the hand is shown face-down so
                 // the player can choose blind nil.
-                if (biddingType != 1 && blindNilMode == 2) {
+                if (biddingType != 1 && blindNilType == 2) {
                     players.get(0).addCardsToScreenForOnline(true);
                 } else {
                     players.get(0).addCardsToScreenForOnline(false);

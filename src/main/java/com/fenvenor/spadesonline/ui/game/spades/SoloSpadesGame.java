@@ -461,7 +461,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
 
             // Blind nil mode 2 first offers the blind nil choice on a 6 second timer (type 4),
             // before the normal bid selection.
-            if (blindNilMode == 2) {
+            if (blindNilType == 2) {
                 try {
                     if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true))
                         game.playYourTurnSound();
@@ -820,7 +820,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
                 // With blind nil mode 2 the local hand is added face down, unless the bid is
                 // automatic (biddingType 1). Face-down cards are turned over by the blind nil
                 // listeners.
-                if (biddingType != 1 && blindNilMode == 2) {
+                if (biddingType != 1 && blindNilType == 2) {
                     players.get(0).addCardsToScreenForOnline(true);
                 } else {
                     players.get(0).addCardsToScreenForOnline(false);
@@ -1162,8 +1162,8 @@ public class SoloSpadesGame extends BaseSpadesGame {
 
                         if (onBidSelectedListener != null) {
                             // The automatic bid takes into account the bid of the seat two places
-                            // away, (gameTurn + 2) % 4, and whether that seat has announced it.
-                            int c = BidSelectionAI.hopeHowManyHandYouCanWin(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get((gameTurn + 2) % 4).getBid(), getPlayers().get((gameTurn + 2) % 4).isAnnocedBid());
+                            // away, (getRelativeTurn() + 2) % 4, and whether that seat has announced it.
+                            int c = BidSelectionAI.hopeHowManyHandYouCanWin(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get((getRelativeTurn() + 2) % 4).getBid(), getPlayers().get((getRelativeTurn() + 2) % 4).isAnnocedBid());
                             // The listener is passed announced = true, so an automatic bid keeps
                             // the auto drop count instead of resetting it.
                             onBidSelectedListener.onSelected(c, true);

@@ -1,0 +1,7 @@
+package com.fenvenor.spadesonline.network.callback;
+
+import com.fenvenor.spadesonline.network.response.GetUserRankResponse;
+
+public interface GetUserRankCallback {
+    void onSuccess(GetUserRankResponse response);
+}

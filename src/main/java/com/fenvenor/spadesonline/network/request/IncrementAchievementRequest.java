@@ -1,0 +1,21 @@
+package com.fenvenor.spadesonline.network.request;
+
+import com.fenvenor.spadesonline.network.BaseRequest;
+import com.fenvenor.spadesonline.network.ServiceMethod;
+
+public class IncrementAchievementRequest extends BaseRequest {
+    private int achievementId;
+    private String userId;
+
+    public IncrementAchievementRequest() {
+        super(ServiceMethod.INCREMENT_ACHIEVEMENT);
+    }
+
+    public void setAchievementId(int achievementId) {
+        this.achievementId = achievementId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenvenor.spadesonline.network.response;
+
+/**
+ * Bus event posted by App: the socket's connect attempt failed (reason: the error text).
+ */
+public class ConnectionErrorResponse {
+    private final boolean isTournament;
+    private final String reason;
+
+    public ConnectionErrorResponse(boolean isTournament, String reason) {
+        this.isTournament = isTournament;
+        this.reason = reason;
+    }
+
+    public boolean isTournament() {
+        return isTournament;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvenor.spadesonline.network.response;
+
+import com.fenvenor.spadesonline.network.BaseResponse;
+import com.fenvenor.spadesonline.network.model.UserModel;
+
+public class CreateUserResponse extends BaseResponse {
+    private UserModel user;
+
+    public UserModel getUser() {
+        return user;
+    }
+}

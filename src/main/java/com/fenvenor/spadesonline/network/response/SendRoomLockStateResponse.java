@@ -1,0 +1,6 @@
+package com.fenvenor.spadesonline.network.response;
+
+import com.fenvenor.spadesonline.network.BaseResponse;
+
+public class SendRoomLockStateResponse extends BaseResponse {
+}

@@ -1,0 +1,8 @@
+package com.fenvenor.spadesonline.util;
+
+/**
+ * Font weight for the app's text views and buttons.
+ */
+public enum FontType {
+    BOLD
+}

@@ -1,0 +1,20 @@
+// Stand-in for Spotlight 1.x's com.takusemba.spotlight.shape.Circle (not served here).
+package com.takusemba.spotlight.shape;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+public class Circle implements Shape {
+
+    private final float radius;
+
+    public Circle(float radius) {
+        this.radius = radius;
+    }
+
+    @Override
+    public void draw(Canvas canvas, PointF point, float value, Paint paint) {
+        canvas.drawCircle(point.x, point.y, value * radius, paint);
+    }
+}
