@@ -3,7 +3,14 @@ package com.fenvenor.spadesonline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -17,7 +24,14 @@ public final class StandIn {
     private StandIn() {
     }
 
+    /**
+     * Starts the server, and does the part of the device that Robolectric leaves out: the device id
+     * (Robolectric's is empty) and the content providers of the manifest.
+     */
     public static void start() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvenor.spadesonline.com.squareup.picasso");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         try {
             StandInServer.start(3000, 3001, 3002);
         } catch (Exception e) {
@@ -31,11 +45,12 @@ public final class StandIn {
         waitFor("nothing", ms + 1000, () -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after timeoutMs. */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves with real time, so posted delays run as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

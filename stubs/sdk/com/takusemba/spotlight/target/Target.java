@@ -1,0 +1,16 @@
+// Stand-in for Spotlight 1.x's com.takusemba.spotlight.target.Target (not served here).
+package com.takusemba.spotlight.target;
+
+import android.graphics.PointF;
+import android.view.View;
+
+import com.takusemba.spotlight.shape.Shape;
+
+public interface Target {
+
+    PointF getPoint();
+
+    Shape getShape();
+
+    View getOverlay();
+}
