@@ -398,9 +398,9 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
 
     @Override
     public void onError() {
-        // Only hides the loading indicator; the friend button's state is left as onClickedFriend
-        // set it.
+        // Hides the loading indicator and redraws the friend button that onClickedFriend disabled.
         onHideLoading();
+        setAddRemoveButton();
     }
 
     @Subscribe
@@ -462,6 +462,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
         // bus in that case.
         if (response.getStatusCode() == 404 && !TextUtils.isEmpty(response.getStatusMessage())) {
             showToast(ACProfile.this, response.getStatusMessage(), Toast.LENGTH_LONG);
+            setAddRemoveButton();
         } else {
             // After accepting, the matching FRIEND_REQUEST notifications become FRIEND_ACCEPTED
             // and are saved, so isFriendRequest no longer matches this user.
