@@ -265,6 +265,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
         // label the user tapped: remove, accept or add.
         if (!Utils.checkConnection(this)) {
             showToast(ACProfile.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
+            setAddRemoveButton();
             return;
         } else if(isMyFriend()) {
             SendFriendRequest request = new SendFriendRequest();

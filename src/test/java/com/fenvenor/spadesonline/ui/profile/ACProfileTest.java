@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -184,6 +187,15 @@ public class ACProfileTest {
         Players.rest("user/delete", "{userId:'" + gone + "'}");
         ACProfile profile = open(new Intent().putExtra("anotherProfile", goneUser));
         TextView button = profile.findViewById(R.id.tvAddRemoveFriend);
+
+        ConnectivityManager connectivity = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        button.performClick();
+        assertEquals(profile.getString(R.string.checkConnection), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled() && button.isClickable());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        idle();
 
         button.performClick();
         StandIn.waitFor("the refusal", 10000, () -> "User not found.".equals(ShadowToast.getTextOfLatestToast()));
