@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
  * The profile against the stand-in server: the own one from the main menu and another player's;
  * the header, pages, editing, the friend button, achievements, friends and messages.
@@ -202,6 +204,17 @@ public class ACProfileTest {
         idle();
         assertTrue(button.isEnabled() && button.isClickable());
         assertEquals(profile.getString(R.string.add_friend), button.getText().toString());
+
+        // no answer at all (the server is down)
+        try {
+            StandInServer.start(3000, 3001, 3002).stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        button.performClick();
+        assertFalse(button.isEnabled());
+        StandIn.waitFor("the failure", 15000, () -> button.isEnabled() && button.isClickable());
+        StandIn.start();
     }
 
     @Test
