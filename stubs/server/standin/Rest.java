@@ -208,12 +208,17 @@ final class Rest {
         return ranks;
     }
 
-    /** Today's three best by XP (UserRankModel list) and the XP each took (PointModel list). */
+    /**
+     * Today's three best by XP (UserRankModel list, first to third) and the XP each took (PointModel
+     * list in the winners dialog's slot order: second, first, third).
+     */
     static JsonObject winners(JsonObject request) {
         JsonArray users = Users.ranking(-1, "day", 3);
         JsonArray points = new JsonArray();
-        for (JsonElement e : users) {
-            points.add(Json.obj("xp", e.getAsJsonObject().get("xp")));
+        for (int slot : new int[]{1, 0, 2}) {
+            if (slot < users.size()) {
+                points.add(Json.obj("xp", users.get(slot).getAsJsonObject().get("xp")));
+            }
         }
         return Json.obj("users", users, "points", points);
     }

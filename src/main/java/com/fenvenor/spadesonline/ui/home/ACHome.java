@@ -372,6 +372,10 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
     @Override
     public void onSuccess(GetUserDetailResponse response) {
         App.infoLog("ACHOME", "GetUserDetailResponse");
+        if (response.getUser() == null) {
+            onError();
+            return;
+        }
         App.getInstance().setUser(response.getUser());
         if(TextUtils.isEmpty(response.getUser().getFacebookId())) {
             if (response.getUser() != null && response.getUser().getName() != null) {
@@ -1038,11 +1042,11 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         });
         GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(this);
         findViewById(R.id.btnGoogle).setOnClickListener(view -> gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
-            PlayGames.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(task1 -> {
-                handleSignInResult(task1);
+            gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+                PlayGames.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(task1 -> {
+                    handleSignInResult(task1);
+                });
             });
-
-            gamesSignInClient.signIn();
         }));
 
         checkFacebookUserAcceptAllPermissions();
