@@ -18,13 +18,16 @@ public final class BusProvider {
     private BusProvider() {
     }
 
+    /**
+     * A new bus for a new app start (App.onCreate).
+     */
     public static void init() {
-        if (bus == null)
-            bus = new Bus();
+        bus = new Bus();
     }
 
     private static Bus getBus() {
-        init();
+        if (bus == null)
+            init();
         return bus;
     }
 
