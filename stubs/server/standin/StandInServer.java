@@ -41,6 +41,8 @@ public final class StandInServer {
     public static long pauseLimitMs = Long.getLong("standin.pauseLimitMs", 30000);
     /** How long a tournament a person joined waits before bots take its free places. */
     public static long tournamentBotWaitMs = Long.getLong("standin.tournamentBotWaitMs", 3000);
+    /** From a full tournament (PREPARED, counting down) to its first round. */
+    public static long tournamentStartMs = Long.getLong("standin.tournamentStartMs", 10000);
     /** From a new tournament round to the seating of its players. */
     public static long tournamentSeatMs = Long.getLong("standin.tournamentSeatMs", 1500);
     /** Hands in a game of a "play now" room and of a tournament game. */

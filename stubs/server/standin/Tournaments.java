@@ -1,6 +1,7 @@
 // Stand-in for the game server's tournaments (tournament socket): the list, joining and leaving,
 // the roster, the chat, rounds of four-seat games (bots fill the places a tournament still has
-// once a person joined) and the finish with its winners and prizes.
+// once a person joined; a full one counts down, and a new one opens) and the finish with its
+// winners and prizes.
 package standin;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -20,6 +21,7 @@ final class Tournaments {
     static final int WAITING = 0;
     static final int STARTED = 1;
     static final int FINISHED = 2;
+    static final int PREPARED = 3;
 
     // util.TournamentTag tags.
     static final String TOURNAMENTS = "TOURNAMENTS";
@@ -39,6 +41,8 @@ final class Tournaments {
         final int winnerCount = 2;
         final List<Integer> points = List.of(100, 50, 25);
         int state = WAITING;
+        /** When a full (PREPARED) tournament starts its first round (System.currentTimeMillis). */
+        long startAt;
         /** The roster (connectedUsers), with the isTournamentWin / isTournamentGameOver flags. */
         final List<JsonObject> users = new ArrayList<>();
         final List<Table> tables = new ArrayList<>();
@@ -52,7 +56,12 @@ final class Tournaments {
         JsonObject properties() {
             return Json.obj("tournamentId", id, "state", state, "playerCount", playerCount,
                     "handCount", StandInServer.tournamentHandCount, "gameMode", gameMode, "winnerCount", winnerCount,
-                    "points", points, "isDailyTournament", false, "remainingTime", 0);
+                    "points", points, "isDailyTournament", false, "remainingTime", remainingSeconds());
+        }
+
+        /** Seconds until a PREPARED tournament starts, a started second counted whole. */
+        long remainingSeconds() {
+            return state == PREPARED ? Math.max(0, (startAt - System.currentTimeMillis() + 999) / 1000) : 0;
         }
 
         JsonObject user(String userId) {
@@ -157,7 +166,11 @@ final class Tournaments {
         }
         tour.watchers.add(client);
         add(tour, Rooms.seatUser(sent, userId));
-        if (tour.fillTask == null) {
+        // the bots come tournamentBotWaitMs after the latest person joined
+        if (tour.fillTask != null) {
+            tour.fillTask.cancel(false);
+        }
+        if (tour.state == WAITING) {
             tour.fillTask = StandInServer.later(StandInServer.tournamentBotWaitMs, () -> fillWithBots(tour));
         }
     }
@@ -167,12 +180,18 @@ final class Tournaments {
         user.addProperty("isTournamentWin", false);
         user.addProperty("isTournamentGameOver", false);
         tour.users.add(user);
+        if (tour.users.size() == tour.playerCount) {
+            // full: a countdown to the first round, and a new tournament of the mode to join
+            tour.state = PREPARED;
+            tour.startAt = System.currentTimeMillis() + StandInServer.tournamentStartMs;
+            StandInServer.later(StandInServer.tournamentStartMs, () -> {
+                tour.state = STARTED;
+                round(tour);
+            });
+            open(tour.gameMode);
+        }
         tell(tour, Json.obj("tag", CONNECT, "user", user));
         listChanged();
-        if (tour.users.size() == tour.playerCount) {
-            tour.state = STARTED;
-            round(tour);
-        }
     }
 
     static void fillWithBots(Tour tour) {
@@ -229,7 +248,7 @@ final class Tournaments {
         Set<SocketIOClient> told = new LinkedHashSet<>(tour.watchers);
         for (int i = 0; i + 4 <= players.size(); i += 4) {
             JsonObject props = Json.obj("gameMode", tour.gameMode, "handCount", StandInServer.tournamentHandCount,
-                    "handTime", 20, "biddingType", 0, "blindNil", false, "minLevel", 0, "roomVersion", 1, "isLock", true);
+                    "handTime", 20, "biddingType", 0, "blindNil", false, "minLevel", 0, "roomVersion", 1, "isLock", false);
             Table table = Rooms.create(null, props, null, false, tour);
             tour.tables.add(table);
             for (int s = 0; s < 4; s++) {
@@ -318,7 +337,6 @@ final class Tournaments {
         tour.users.removeAll(podium);
         tour.users.addAll(0, podium);
         tell(tour, Json.obj("tag", FINISH, "users", Json.array(podium)));
-        open(tour.gameMode);
         listChanged();
     }
 

@@ -234,10 +234,8 @@ class ACTournament : BaseActivity() {
                 findViewById<EditText>(R.id.etMessage).setText("")
             }
         }
-        // Listeners are removed before the back logic runs; onBackPressed removes them again,
-        // which has no further effect.
+        // Goes back the way the back key does; onBackPressed removes the listeners when it leaves.
         findViewById<Button>(R.id.btnHome).setOnClickListener {
-            disableSockets()
             onBackPressed()
         }
         // Posting to the chat view defers reading the asset file until after this method returns
@@ -567,6 +565,7 @@ class ACTournament : BaseActivity() {
                         // Quitting sends LEAVE before closing, so the server drops the player from
                         // the tournament.
                         userLeaved()
+                        disableSockets()
                         super.onBackPressed()
                     },
                     getString(R.string.yes),
@@ -579,13 +578,14 @@ class ACTournament : BaseActivity() {
                     dialog.show()
                 } catch (e: Exception) {
                 }
+                return
             } else {
                 super.onBackPressed()
             }
         } else {
             super.onBackPressed()
         }
-        // Listeners are removed on every path through this method.
+        // Listeners are removed on every path that leaves the screen; "no" keeps them.
         disableSockets()
     }
 
