@@ -102,7 +102,7 @@ final class Rooms {
             }
         }
         JsonObject props = Json.obj("gameMode", mode == 2 ? StandInServer.RANDOM.nextInt(2) : mode,
-                "handCount", StandInServer.playNowHandCount, "handTime", 20, "biddingType", 0, "blindNil", false,
+                "handCount", StandInServer.playNowHandCount, "handTime", StandInServer.playNowHandTime, "biddingType", 0, "blindNil", false,
                 "minLevel", 0, "roomVersion", 1, "isLock", false);
         Table table = create(null, props, seatUser(Json.child(data, "user"), userId), true, null);
         seat(table, client, userId, Json.child(data, "user"), 0);

@@ -6,9 +6,16 @@
 package standin;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.JsonObject;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
 
 import java.util.Map;
 import java.util.Random;
@@ -47,6 +54,8 @@ public final class StandInServer {
     public static long tournamentSeatMs = Long.getLong("standin.tournamentSeatMs", 1500);
     /** Hands in a game of a "play now" room and of a tournament game. */
     public static int playNowHandCount = Integer.getInteger("standin.playNowHandCount", 5);
+    /** Seconds a player has for a bid or a card at a "play now" table (the room's handTime). */
+    public static int playNowHandTime = Integer.getInteger("standin.playNowHandTime", 20);
     public static int tournamentHandCount = Integer.getInteger("standin.tournamentHandCount", 2);
     /** App versions (InitRequest.version): below the first is a major update, below the second a minor one. */
     public static int minVersion = Integer.getInteger("standin.minVersion", 1);
@@ -193,6 +202,24 @@ public final class StandInServer {
         // default false: a restart fails to bind while old connections sit in TIME_WAIT
         config.getSocketConfig().setReuseAddress(true);
         SocketIOServer server = new SocketIOServer(config);
+        server.setPipelineFactory(new SocketIOChannelInitializer() {
+            @Override
+            protected void addSocketioHandlers(ChannelPipeline pipeline) {
+                super.addSocketioHandlers(pipeline);
+                // netty-socketio leaves WebSocket ping frames unanswered; the app's OkHttp pings
+                // (pingInterval) and drops the connection when no pong comes back
+                pipeline.addBefore(WEB_SOCKET_TRANSPORT, "webSocketPong", new ChannelInboundHandlerAdapter() {
+                    @Override
+                    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+                        if (msg instanceof PingWebSocketFrame) {
+                            ctx.writeAndFlush(new PongWebSocketFrame(((PingWebSocketFrame) msg).content()));
+                        } else {
+                            ctx.fireChannelRead(msg);
+                        }
+                    }
+                });
+            }
+        });
         server.addConnectListener(client -> {
             String userId = userId(client);
             if (userId != null) {

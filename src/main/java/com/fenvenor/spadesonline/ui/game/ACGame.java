@@ -1437,11 +1437,11 @@ public class ACGame extends BaseGameActivity  {
      * "middle" style.
      */
     private void setUserTurnColors() {
-        // Example with turn 1 and userCount 4: opposite is 3, right is 2, and left is (2 + 2) % 4
-        // = 0. Left is the same as turn + 3.
+        // Example with turn 1 and userCount 4: opposite is 3, left is 2 (relativeTurnIndex 1, the
+        // left seat), and right is (2 + 2) % 4 = 0. Right is the same as turn + 3.
         int oppositeTurn = (turn + 2) % userCount;
-        int rightTurn = (turn + 1) % userCount;
-        int leftTurn = (rightTurn + 2) % userCount;
+        int leftTurn = (turn + 1) % userCount;
+        int rightTurn = (leftTurn + 2) % userCount;
 
         // These initial values are overwritten by every switch case before use.
         int resId = -1;

@@ -1047,15 +1047,13 @@ public class DoubleSpadesGame extends BaseSpadesGame {
     public void restartTimer(final int type, int duration) {
 
         // Timer types: 0 plays a card, 1 places a bid, and 4 handles the blind-nil choice. A new
-        // timer is only built when countDownTimer is null, and otherwise the existing one is
-        // restarted.
+        // timer is built on each call, with the duration of that call.
         this.lastTimerType = type;
         cancelTimer(type);
         game.startCircleProgressBar(0);
         if (lastTimerType == -1) {
             return;
         }
-        if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(duration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -1148,7 +1146,6 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                 }
             };
 
-        }
         countDownTimer.start();
     }
 

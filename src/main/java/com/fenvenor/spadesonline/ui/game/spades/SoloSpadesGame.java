@@ -1077,9 +1077,9 @@ public class SoloSpadesGame extends BaseSpadesGame {
 
     /**
      * Timer types are 0 for the card drop, 1 for bid selection and 4 for the blind nil choice; -1
-     * only cancels. The CountDownTimer is created only when countDownTimer is null, so a timer
-     * that already exists keeps the millis it was built with. onFinish acts on lastTimerType as it
-     * stands when the timer fires.
+     * only cancels. A new CountDownTimer is built on each call, with the millis of that call, so a
+     * bid or a card after the 6 s blind nil choice gets the room's time. onFinish acts on
+     * lastTimerType as it stands when the timer fires.
      */
     @Override
     public void restartTimer(final int type, int millis) {
@@ -1094,7 +1094,6 @@ public class SoloSpadesGame extends BaseSpadesGame {
             return;
 
         // timer types: 0 card drop, 1 bid selection, 4 blind nil choice
-        if (countDownTimer == null)
             countDownTimer = new CountDownTimer(millis, 1000) {
                 @Override
                 public void onFinish() {

@@ -84,12 +84,12 @@ public class BidSelectionLayout extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Only bids strictly greater than maxBid are enabled; a tag that is not an integer makes
-     * parseInt throw.
+     * A maxBid of -1 enables every bid; otherwise only bids up to maxBid (the spade count in Whiz)
+     * are enabled. A tag that is not an integer makes parseInt throw.
      */
     private void intializeButtons() {
         for (int i = 0; i < buttons.size(); i++) {
-            if (maxBid < Integer.parseInt(buttons.get(i).getTag().toString())) {
+            if (maxBid == -1 || Integer.parseInt(buttons.get(i).getTag().toString()) <= maxBid) {
                 buttons.get(i).setEnabled(true);
                 buttons.get(i).setOnClickListener(this);
             } else {
