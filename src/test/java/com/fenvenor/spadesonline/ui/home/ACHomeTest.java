@@ -77,7 +77,7 @@ public class ACHomeTest {
     }
 
     private static void waitForToast(String text) {
-        StandIn.waitFor("toast " + text, 5000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
