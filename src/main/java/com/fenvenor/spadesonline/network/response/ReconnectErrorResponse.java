@@ -5,18 +5,12 @@ package com.fenvenor.spadesonline.network.response;
  */
 public class ReconnectErrorResponse {
     private final boolean isTournament;
-    private final String reason;
 
     public ReconnectErrorResponse(boolean isTournament, String reason) {
         this.isTournament = isTournament;
-        this.reason = reason;
     }
 
     public boolean isTournament() {
         return isTournament;
-    }
-
-    public String getReason() {
-        return reason;
     }
 }

@@ -5,18 +5,12 @@ package com.fenvenor.spadesonline.network.response;
  */
 public class ReconnectFailedResponse {
     private final boolean isTournament;
-    private final String reason;
 
     public ReconnectFailedResponse(boolean isTournament, String reason) {
         this.isTournament = isTournament;
-        this.reason = reason;
     }
 
     public boolean isTournament() {
         return isTournament;
-    }
-
-    public String getReason() {
-        return reason;
     }
 }

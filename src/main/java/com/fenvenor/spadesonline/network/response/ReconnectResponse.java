@@ -5,18 +5,12 @@ package com.fenvenor.spadesonline.network.response;
  */
 public class ReconnectResponse {
     private final boolean isTournament;
-    private final String reason;
 
     public ReconnectResponse(boolean isTournament, String reason) {
         this.isTournament = isTournament;
-        this.reason = reason;
     }
 
     public boolean isTournament() {
         return isTournament;
-    }
-
-    public String getReason() {
-        return reason;
     }
 }

@@ -6,18 +6,12 @@ package com.fenvenor.spadesonline.network.response;
  */
 public class TransportErrorResponse {
     private final boolean isTournament;
-    private final Exception error;
 
     public TransportErrorResponse(boolean isTournament, Exception error) {
         this.isTournament = isTournament;
-        this.error = error;
     }
 
     public boolean isTournament() {
         return isTournament;
-    }
-
-    public Exception getError() {
-        return error;
     }
 }
