@@ -1,6 +1,5 @@
 // Stand-in for AppsFlyer's AppsFlyerLib (com.appsflyer:af-android-sdk, 6.x): the real SDK reports installs
-// and sessions to AppsFlyer's servers. Here nothing is sent: the settings are kept and start() counts the
-// session in memory.
+// and sessions to AppsFlyer's servers. Here nothing is sent: the settings are kept and start() does nothing.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ public class AppsFlyerLib {
     private boolean collectImei = true;
     private String devKey;
     private AppsFlyerConversionListener conversionListener;
-    private int startCount;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -37,12 +35,6 @@ public class AppsFlyerLib {
     public void sendPushNotificationData(Activity activity) {
     }
 
-    public synchronized void start(Context context) {
-        startCount++;
-    }
-
-    // Stand-in only: how many times start() was called.
-    public synchronized int getStartCount() {
-        return startCount;
+    public void start(Context context) {
     }
 }

@@ -65,20 +65,7 @@ public class GameRequestDialog {
 
     public static final class Result {
 
-        private final String requestId;
-        private final List<String> requestRecipients;
-
         Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
-            this.requestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return requestRecipients;
         }
     }
 }

@@ -6,11 +6,9 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    private final String messageId;
     private final Map<String, String> data;
 
-    private RemoteMessage(String messageId, Map<String, String> data) {
-        this.messageId = messageId;
+    private RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
@@ -18,14 +16,9 @@ public final class RemoteMessage {
         return data;
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
     public static class Builder {
 
         private final Map<String, String> data = new HashMap<>();
-        private String messageId;
 
         public Builder(String to) {
         }
@@ -35,19 +28,8 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
-        public Builder setMessageId(String messageId) {
-            this.messageId = messageId;
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(messageId, new HashMap<>(data));
+            return new RemoteMessage(new HashMap<>(data));
         }
     }
 }

@@ -81,7 +81,7 @@ public class ACRoomsTest {
         Players.sit(friend, partners, 1);
 
         ACHome home = Players.signIn();
-        StandIn.waitFor("the friends", 10000, () -> App.getInstance().getFriends().size() == 1);
+        StandIn.waitFor("the friends", 10000, () -> App.getInstance().getFriends().size() == 1 && App.getInstance().isSocketConnected());
         home.findViewById(R.id.flGameRooms).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ACRooms.class.getName(), started.intent.getComponent().getClassName());
@@ -310,14 +310,14 @@ public class ACRoomsTest {
     private static ACRooms startLobby() {
         ACRooms rooms = Robolectric.buildActivity(ACRooms.class,
                 new Intent(RuntimeEnvironment.getApplication(), ACRooms.class)).setup().get();
+        // the lobby opens the socket, and lists the rooms again when it connects (its toast says so)
+        StandIn.waitFor("the socket", 15000, () -> ShadowToast.showedToast(rooms.getString(R.string.connected)));
         loaded(rooms);
         return rooms;
     }
 
     private static void loaded(ACRooms rooms) {
         SwipeRefreshLayout swipe = rooms.findViewById(R.id.swipeRefresh);
-        StandIn.waitFor("the socket", 15000, () -> App.getInstance().isSocketConnected());
-        StandIn.idleFor(300);
         StandIn.waitFor("the room list", 15000, () -> !swipe.isRefreshing());
     }
 
