@@ -456,6 +456,7 @@ public class ACGamePlayTest {
     private Socket person(String userId, String roomToken, int seat) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        options.transports = new String[]{"websocket"};
         options.query = "userId=" + userId;
         Socket socket = IO.socket("http://127.0.0.1:3000", options);
         socket.connect();
