@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fenvenor.spadesonline.application.App;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ public final class StandIn {
         } catch (Exception e) {
             throw new AssertionError("stand-in server did not start", e);
         }
+    }
+
+    /**
+     * The app's socket is connected and has moved from polling to WebSocket: the stand-in's
+     * netty-socketio loses a packet that is sent during that move.
+     */
+    public static void socketSettled() {
+        waitFor("the socket", 15000, () -> App.getInstance().isSocketConnected());
+        idleFor(300);
     }
 
     /** Runs the main looper for a while, so that the replies that are on their way arrive. */

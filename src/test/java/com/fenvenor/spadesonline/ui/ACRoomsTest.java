@@ -312,8 +312,7 @@ public class ACRoomsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ACRooms.class)).setup().get();
         // the lobby opens the socket, and lists the rooms again when it connects (its toast says so)
         StandIn.waitFor("the socket", 15000, () -> ShadowToast.showedToast(rooms.getString(R.string.connected)));
-        // then it moves from polling to WebSocket: netty-socketio loses a packet sent in that moment
-        StandIn.idleFor(300);
+        StandIn.socketSettled();
         loaded(rooms);
         return rooms;
     }

@@ -53,6 +53,7 @@ public final class Players {
         guest.performClick();
         StandIn.waitFor("the main menu", 20000,
                 () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
+        StandIn.socketSettled();
         return home;
     }
 

@@ -381,6 +381,7 @@ public class ACGamePlayTest {
         guest.performClick();
         StandIn.waitFor("the main menu", 15000,
                 () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
+        StandIn.socketSettled();
         return home;
     }
 

@@ -380,6 +380,7 @@ public class ACGameSideTest {
         click(guest);
         StandIn.waitFor("the main menu", 15000,
                 () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
+        StandIn.socketSettled();
     }
 
     /** A new guest taps "play now" (solo) on the main menu; the table opens as ACHome opens it. */

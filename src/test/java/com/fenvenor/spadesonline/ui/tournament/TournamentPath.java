@@ -95,6 +95,7 @@ final class TournamentPath {
         guest.performClick();
         StandIn.waitFor("the main menu", 20000,
                 () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
+        StandIn.socketSettled();
         return controller;
     }
 
