@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -47,14 +48,20 @@ public final class Players {
 
     /** Signs in as a guest from the app's start, as a person would; returns the main menu. */
     public static ACHome signIn() {
-        ACHome home = Robolectric.buildActivity(ACHome.class).setup().get();
+        return signInController().get();
+    }
+
+    /** The same, with the main menu's controller, for tests that move it through its lifecycle. */
+    public static ActivityController<ACHome> signInController() {
+        ActivityController<ACHome> controller = Robolectric.buildActivity(ACHome.class).setup();
+        ACHome home = controller.get();
         View guest = home.findViewById(R.id.btnGuest);
         StandIn.waitFor("the sign-in buttons", 20000, guest::isShown);
         guest.performClick();
         StandIn.waitFor("the main menu", 20000,
                 () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
         StandIn.socketSettled();
-        return home;
+        return controller;
     }
 
     /** A user stored on the server and signed in on the app, as the sign-in leaves it. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.fenvenor.spadesonline.R;
 import com.fenvenor.spadesonline.StandIn;
 import com.fenvenor.spadesonline.network.model.TournamentControllerModel;
 import com.fenvenor.spadesonline.network.model.TournamentPropertiesModel;
+import com.fenvenor.spadesonline.ui.Players;
 import com.fenvenor.spadesonline.ui.home.ACHome;
 import com.fenvenor.spadesonline.util.ByteUtils;
 
@@ -22,7 +22,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -85,18 +84,8 @@ final class TournamentPath {
     /** A fresh guest signed in from the app's start; returns the main menu. */
     static ActivityController<ACHome> signIn() {
         StandIn.start();
-        // a fresh device: a guest of its own
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
-        ActivityController<ACHome> controller = Robolectric.buildActivity(ACHome.class).setup();
-        ACHome home = controller.get();
-        View guest = home.findViewById(R.id.btnGuest);
-        StandIn.waitFor("the sign-in buttons", 20000, guest::isShown);
-        guest.performClick();
-        StandIn.waitFor("the main menu", 20000,
-                () -> home.getSupportFragmentManager().findFragmentByTag("HomeFragment") != null);
-        StandIn.socketSettled();
-        return controller;
+        Players.freshDevice("tour");
+        return Players.signInController();
     }
 
     /** The main menu's tournaments entry, and the list once its cards are there. */
