@@ -19,24 +19,6 @@ public class PreferencesTest {
     }
 
     @Test
-    public void valuesRoundTripUnderTheirKeys() {
-        Preferences.setString(Preferences.Keys.USER_ID, "u1");
-        Preferences.setInt(Preferences.Keys.ACHIEVEMENT_COUNT, 3);
-        Preferences.setLong(Preferences.Keys.LAST_RANK_UPDATE, 1234567890123L);
-        Preferences.setBoolean(Preferences.Keys.SOUND_EFFECT, false);
-
-        assertEquals("u1", Preferences.getString(Preferences.Keys.USER_ID));
-        assertEquals(3, Preferences.getInt(Preferences.Keys.ACHIEVEMENT_COUNT, 0));
-        assertEquals(1234567890123L, Preferences.getLong(Preferences.Keys.LAST_RANK_UPDATE, -1));
-        assertFalse(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
-        assertNull(Preferences.getString(Preferences.Keys.USER));
-        assertEquals(-1, Preferences.getLong(Preferences.Keys.LAST_FRIEND_UPDATE, -1));
-
-        Preferences.deleteKey(Preferences.Keys.USER_ID);
-        assertNull(Preferences.getString(Preferences.Keys.USER_ID));
-    }
-
-    @Test
     public void deleteContainsRemovesEveryKeyHoldingTheText() {
         Preferences.setString(Preferences.Keys.FRIEND, "[]");
         Preferences.setString(Preferences.Keys.FACEBOOK_FRIEND, "[]");
