@@ -159,11 +159,11 @@ final class Rooms {
         table.receive(seat, Json.list(data, "messages"));
     }
 
-    /** INFO_MESSAGE {roomToken, message}: to the others at the table. */
+    /** INFO_MESSAGE {roomToken, message}: to everyone at the table, the sender too. */
     static void info(SocketIOClient client, String userId, JsonObject data) {
         Table table = TABLES.get(Json.str(data, "roomToken"));
         if (table != null && table.seatOf(userId) != null) {
-            table.toPeople(StandInServer.INFO_MESSAGE, Json.obj("roomToken", table.token, "data", Json.child(data, "message")), userId);
+            table.toPeople(StandInServer.INFO_MESSAGE, Json.obj("roomToken", table.token, "data", Json.child(data, "message")), null);
         }
     }
 

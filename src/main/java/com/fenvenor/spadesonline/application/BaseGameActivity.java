@@ -19,6 +19,8 @@ import com.fenvenor.spadesonline.network.response.UserResumedRoomResponse;
 import com.fenvenor.spadesonline.util.ByteUtils;
 import com.google.gson.JsonSyntaxException;
 
+import java.util.ArrayList;
+
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
@@ -33,6 +35,8 @@ public abstract class BaseGameActivity extends BaseActivity {
 
     protected boolean isTournament;
     private Socket socket;
+    // the room's events that come before the table can handle them, until takeRoomEvents
+    private ArrayList<Runnable> heldEvents = new ArrayList<>();
 
     private interface Hook<T> {
         void call(T response);
@@ -51,7 +55,11 @@ public abstract class BaseGameActivity extends BaseActivity {
                     e.printStackTrace();
                     return;
                 }
-                if (!isFinishing())
+                if (isFinishing())
+                    return;
+                if (heldEvents != null)
+                    heldEvents.add(() -> hook.call(response));
+                else
                     hook.call(response);
             });
         };
@@ -101,6 +109,16 @@ public abstract class BaseGameActivity extends BaseActivity {
         socket.off(Method.UPDATE_ROOM.getAction(), onUpdateRoom);
         socket.off(Method.UPDATE_USERS.getAction(), onUpdateUsers);
         super.onDestroy();
+    }
+
+    /**
+     * The table can handle the room's events now: those held so far are handed on in order.
+     */
+    protected void takeRoomEvents() {
+        ArrayList<Runnable> held = heldEvents;
+        heldEvents = null;
+        for (Runnable event : held)
+            event.run();
     }
 
     /**

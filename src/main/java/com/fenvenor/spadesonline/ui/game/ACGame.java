@@ -2661,6 +2661,7 @@ public class ACGame extends BaseGameActivity  {
                         .addToBackStack(false)
                         .setViewId(R.id.flRightMenu)
                         .build());
+                takeRoomEvents();
             }
         });
     }
@@ -2805,9 +2806,9 @@ public class ACGame extends BaseGameActivity  {
         App.infoLog(TAG, "GetInfoMessageResponse");
         if (response != null && response.getData() != null && response.getData().userName != null) {
             MessageDataModel data = response.getData();
-            // The player's own info messages come back from the server, so they are dropped here
-            // to avoid showing them twice.
-            if (!userName.equals(data.userName)) {
+            // The player's own info messages come back from the server too; of those only a chat
+            // line (type 17) is shown, as the bubble at the own seat.
+            if (!userName.equals(data.userName) || data.type == 17) {
 
                 // Type 13 carries a loading text and type 17 carries a chat line or emoji; other
                 // types are ignored.

@@ -2,6 +2,7 @@ package com.fenvenor.spadesonline.ui.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -260,6 +262,24 @@ public class ACGamePlayTest {
     }
 
     @Test
+    public void messagesBeforeTheFirstLayoutAreHandledOnceTheGameIsMade() {
+        // the bots sit down and the deal comes at once, while the table is not laid out yet
+        StandInServer.botWaitMs = 300;
+        StandInServer.startDelayMs = 200;
+        ACHome home = signIn();
+        home.playNow(0, null);
+        ActivityController<ACGame> screen = created(home, ACGame.class);
+        StandIn.idleFor(2000);
+        ACGame game = screen.start().postCreate(null).resume().visible().get();
+
+        await("the deal", 10000, () -> dealt(game));
+        playHand(game, 3);
+        assertEquals(13, tapped + playedByItself);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Crashlytics"))
+            assertNull(String.valueOf(log.throwable), log.throwable);
+    }
+
+    @Test
     public void turnTimers_bidAndPlayForYouAndThreeIdleTurnsThrowYouOut() throws Exception {
         StandInServer.botWaitMs = 200;
         StandInServer.playNowHandTime = 1;
@@ -390,6 +410,11 @@ public class ACGamePlayTest {
      * itself on the way is destroyed, as Android does.
      */
     private <T extends Activity> T opened(Activity from, Class<T> type) {
+        return created(from, type).start().postCreate(null).resume().visible().get();
+    }
+
+    /** As opened, only created: not yet laid out. */
+    private <T extends Activity> ActivityController<T> created(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         StandIn.waitFor(type.getSimpleName(), 15000, () -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -401,9 +426,9 @@ public class ACGamePlayTest {
             if (screen.get().isFinishing() && !screen.get().isDestroyed())
                 screen.pause().stop().destroy();
         }
-        ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).create();
         screens.add(screen);
-        return screen.get();
+        return screen;
     }
 
     private ACGame opened(Activity from) {

@@ -120,6 +120,10 @@ public class ACGameSideTest {
         assertTrue(peer.events.toString().contains("\"info\":\"" + EmojiUtil.EMOJIS[1] + "\""));
         assertTrue(peer.events.toString().contains("\"info\":\"good luck\""));
         StandIn.waitFor("the chat drawer closed", 3000, () -> slide() && !game.drawerLayout.isDrawerVisible(GravityCompat.END));
+        // my own line comes back from the server and shows at my seat
+        StandIn.waitFor("my bubble", 5000, () -> find(game.gameContainerLL, "good luck") != null);
+        int mine = ((FrameLayout.LayoutParams) find(game.gameContainerLL, "good luck").getLayoutParams()).gravity;
+        assertEquals(Gravity.BOTTOM, mine & Gravity.VERTICAL_GRAVITY_MASK);
 
         peer.chat("well played");
         StandIn.waitFor("Ann's bubble", 5000, () -> find(game.gameContainerLL, "well played") != null);
