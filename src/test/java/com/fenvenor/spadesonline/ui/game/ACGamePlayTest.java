@@ -250,7 +250,8 @@ public class ACGamePlayTest {
         assertEquals(ours + hand, total);
         score.findViewById(R.id.continueBtn).performClick();
         Dialog ranking = await("the ranking", 5000, () -> latestDialog(R.id.btnCancel));
-        assertEquals(total > theirs ? View.VISIBLE : View.INVISIBLE, ranking.findViewById(R.id.tvScoreInfo).getVisibility());
+        // a tie places both teams first, so it earns the XP too
+        assertEquals(total >= theirs ? View.VISIBLE : View.INVISIBLE, ranking.findViewById(R.id.tvScoreInfo).getVisibility());
         assertEquals(Integer.toString(total), text(ranking, R.id.tvPoint0));
         assertEquals(Integer.toString(total), text(ranking, R.id.tvPoint2));
 
