@@ -11,9 +11,13 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import io.socket.client.Manager;
+import io.socket.client.Socket;
+import io.socket.engineio.client.Transport;
 import standin.StandInServer;
 
 /**
@@ -46,7 +50,24 @@ public final class StandIn {
      */
     public static void socketSettled() {
         waitFor("the socket", 15000, () -> App.getInstance().isSocketConnected());
-        idleFor(300);
+        waitFor("the socket on WebSocket", 15000, () -> onWebSocket(App.getInstance().getSocket()));
+        idleFor(100);
+    }
+
+    /** The socket's engine (socket.io-client keeps it to itself) has finished its upgrade. */
+    private static boolean onWebSocket(Socket socket) {
+        try {
+            Field engine = Manager.class.getDeclaredField("engine");
+            engine.setAccessible(true);
+            Object engineSocket = engine.get(socket.io());
+            Field transport = io.socket.engineio.client.Socket.class.getDeclaredField("transport");
+            Field upgrading = io.socket.engineio.client.Socket.class.getDeclaredField("upgrading");
+            transport.setAccessible(true);
+            upgrading.setAccessible(true);
+            return "websocket".equals(((Transport) transport.get(engineSocket)).name) && !upgrading.getBoolean(engineSocket);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for a while, so that the replies that are on their way arrive. */
