@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -346,6 +347,11 @@ public class ACGameSideTest {
         // the deal's "new game", or the bid it asks of me
         String text = shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString();
         assertTrue(text, Arrays.asList(game.getString(R.string.startedNewGame), game.getString(R.string.yourTurn)).contains(text));
+        // its tap goes to the table that is playing, on top of its task
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ActivityInfo table = game.getPackageManager().resolveActivity(tap, 0).activityInfo;
+        assertEquals(ACGame.class.getName(), table.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, table.launchMode);
 
         controller.destroy();
         assertEquals(0, shadowOf(notifications).size());
