@@ -81,7 +81,8 @@ public class ACRoomsTest {
         Players.sit(friend, partners, 1);
 
         ACHome home = Players.signIn();
-        StandIn.waitFor("the friends", 10000, () -> App.getInstance().getFriends().size() == 1 && App.getInstance().isSocketConnected());
+        StandIn.waitFor("the friends", 10000, () -> App.getInstance().getFriends().size() == 1);
+        StandIn.socketSettled();
         home.findViewById(R.id.flGameRooms).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ACRooms.class.getName(), started.intent.getComponent().getClassName());
@@ -293,6 +294,7 @@ public class ACRoomsTest {
         assertEquals(rooms.getString(R.string.noConnection), ShadowToast.getTextOfLatestToast());
         App.getInstance().getSocket().connect();
         StandIn.waitFor("connected", 10000, () -> rooms.getString(R.string.connected).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.socketSettled();
 
         View header = rooms.findViewById(R.id.itemRoomListHeaderTypeTwo);
         RecyclerView rv = rooms.findViewById(R.id.rvRooms);

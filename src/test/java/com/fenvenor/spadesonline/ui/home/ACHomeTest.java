@@ -252,7 +252,7 @@ public class ACHomeTest {
     public void playNowTakesASeatInARoomOfTheChosenMode() {
         ACHome home = HomeFlow.signInAsGuest();
         FRHome fr = HomeFlow.frHome(home);
-        StandIn.waitFor("the socket", 5000, () -> App.getInstance().isSocketConnected());
+        StandIn.socketSettled();
 
         HomeFlow.click(fr.getView().findViewById(R.id.imDuo));
         HomeFlow.click(fr.getView().findViewById(R.id.imPlayNowGame));
@@ -275,7 +275,7 @@ public class ACHomeTest {
     @Test
     public void serverErrorsOnJoiningAreShown() {
         ACHome home = HomeFlow.signInAsGuest();
-        StandIn.waitFor("the socket", 5000, () -> App.getInstance().isSocketConnected());
+        StandIn.socketSettled();
 
         home.playNow(0, "no-such-room");
         waitForToast(home.getString(R.string.roomRemoved));
@@ -363,7 +363,7 @@ public class ACHomeTest {
     public void withTheSocketDownPlayNowSaysSo() {
         ACHome home = HomeFlow.signInAsGuest();
         FRHome fr = HomeFlow.frHome(home);
-        StandIn.waitFor("the socket", 5000, () -> App.getInstance().isSocketConnected());
+        StandIn.socketSettled();
 
         App.getInstance().getSocket().disconnect();
         StandIn.waitFor("the socket down", 5000, () -> !App.getInstance().isSocketConnected());
@@ -372,7 +372,8 @@ public class ACHomeTest {
         assertEquals(home.getString(R.string.noConnection), ShadowToast.getTextOfLatestToast());
 
         App.getInstance().getSocket().connect();
-        StandIn.waitFor("the socket", 5000, () -> App.getInstance().isSocketConnected());
+        StandIn.socketSettled();
+        // Play Now's own guard against a double tap
         StandIn.idleFor(2100);
         HomeFlow.click(fr.getView().findViewById(R.id.imPlayNowGame));
         HomeFlow.waitForStarted(home, ACGame.class);

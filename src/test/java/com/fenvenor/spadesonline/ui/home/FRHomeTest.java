@@ -253,7 +253,7 @@ public class FRHomeTest {
         ACHome home = HomeFlow.launch();
         View menu = signIn(home);
         StandIn.waitFor("the friends", 5000, () -> App.getInstance().getFriends().size() == 1);
-        StandIn.waitFor("the socket", 5000, () -> App.getInstance().isSocketConnected());
+        StandIn.socketSettled();
 
         HomeFlow.click(menu.findViewById(R.id.btnGameWithFriend));
         Dialog create = HomeFlow.shownDialog();
