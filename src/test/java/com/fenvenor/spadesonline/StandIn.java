@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 
 import io.socket.client.Manager;
 import io.socket.client.Socket;
-import io.socket.engineio.client.Transport;
 import standin.StandInServer;
 
 /**
@@ -45,26 +44,28 @@ public final class StandIn {
     }
 
     /**
-     * The app's socket is connected and has moved from polling to WebSocket: the stand-in's
-     * netty-socketio loses a packet that is sent during that move.
+     * The app's socket is connected and its engine has finished its move from polling to
+     * WebSocket, or given it up: the stand-in's netty-socketio loses a packet that is sent during
+     * that move.
      */
     public static void socketSettled() {
-        waitFor("the socket", 15000, () -> App.getInstance().isSocketConnected());
-        waitFor("the socket on WebSocket", 15000, () -> onWebSocket(App.getInstance().getSocket()));
+        waitFor("the socket, off its move to WebSocket", 15000,
+                () -> App.getInstance().isSocketConnected() && !upgrading(App.getInstance().getSocket()));
         idleFor(100);
     }
 
-    /** The socket's engine (socket.io-client keeps it to itself) has finished its upgrade. */
-    private static boolean onWebSocket(Socket socket) {
+    /**
+     * The socket's engine (socket.io-client keeps it to itself) is moving to WebSocket, or probing
+     * for it: its probe listens for "upgrading" until it has made the move or failed.
+     */
+    private static boolean upgrading(Socket socket) {
         try {
             Field engine = Manager.class.getDeclaredField("engine");
             engine.setAccessible(true);
-            Object engineSocket = engine.get(socket.io());
-            Field transport = io.socket.engineio.client.Socket.class.getDeclaredField("transport");
+            io.socket.engineio.client.Socket engineSocket = (io.socket.engineio.client.Socket) engine.get(socket.io());
             Field upgrading = io.socket.engineio.client.Socket.class.getDeclaredField("upgrading");
-            transport.setAccessible(true);
             upgrading.setAccessible(true);
-            return "websocket".equals(((Transport) transport.get(engineSocket)).name) && !upgrading.getBoolean(engineSocket);
+            return upgrading.getBoolean(engineSocket) || engineSocket.hasListeners(io.socket.engineio.client.Socket.EVENT_UPGRADING);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
