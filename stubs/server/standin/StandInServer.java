@@ -9,17 +9,28 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.google.gson.JsonObject;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.http.FullHttpRequest;
+import io.netty.handler.codec.http.QueryStringDecoder;
 import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
+import io.netty.util.AttributeKey;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -194,6 +205,9 @@ public final class StandInServer {
         }
     }
 
+    /** The sid of the polling connection that a WebSocket was opened for (a probe's). */
+    private static final AttributeKey<UUID> SESSION = AttributeKey.valueOf("standin.sid");
+
     /** One socket.io server with the room events; connections are kept by the userId of their query. */
     private static SocketIOServer socketServer(int port, Map<String, SocketIOClient> clients) {
         Configuration config = new Configuration();
@@ -213,9 +227,19 @@ public final class StandInServer {
                     public void channelRead(ChannelHandlerContext ctx, Object msg) {
                         if (msg instanceof PingWebSocketFrame) {
                             ctx.writeAndFlush(new PongWebSocketFrame(((PingWebSocketFrame) msg).content()));
-                        } else {
-                            ctx.fireChannelRead(msg);
+                            return;
                         }
+                        if (msg instanceof FullHttpRequest) {
+                            List<String> sid = new QueryStringDecoder(((FullHttpRequest) msg).uri()).parameters().get("sid");
+                            if (sid != null)
+                                ctx.channel().attr(SESSION).set(UUID.fromString(sid.get(0)));
+                        } else if (msg instanceof TextWebSocketFrame && "2probe".equals(((TextWebSocketFrame) msg).text())) {
+                            // a polling connection's probe, on the WebSocket opened with its sid
+                            SocketIOClient client = server.getClient(ctx.channel().attr(SESSION).get());
+                            if (client instanceof NamespaceClient)
+                                noopWhileUpgrading(ctx, ((NamespaceClient) client).getBaseClient());
+                        }
+                        ctx.fireChannelRead(msg);
                     }
                 });
             }
@@ -245,6 +269,20 @@ public final class StandInServer {
         server.addEventListener(DISCONNECT_TO_ROOM, Map.class, (client, data, ack) ->
                 on(client, data, (c, userId, json) -> Rooms.leave(userId, json)));
         return server;
+    }
+
+    /**
+     * netty-socketio answers a WebSocket probe with one noop on polling; a poll that the client
+     * sends after that noop waits for the next ping, and the client's move to WebSocket waits for
+     * it. A noop every 100 ms until the move is made (or the probe is gone) lets each poll end.
+     */
+    private static void noopWhileUpgrading(ChannelHandlerContext ctx, ClientHead client) {
+        ctx.executor().schedule(() -> {
+            if (ctx.channel().isActive() && client.getCurrentTransport() == Transport.POLLING) {
+                client.send(new Packet(PacketType.NOOP, client.getEngineIOVersion()), Transport.POLLING);
+                noopWhileUpgrading(ctx, client);
+            }
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     interface Handler {

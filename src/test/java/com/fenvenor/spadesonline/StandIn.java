@@ -45,8 +45,7 @@ public final class StandIn {
 
     /**
      * The app's socket is connected and its engine has finished its move from polling to
-     * WebSocket, or given it up: the stand-in's netty-socketio loses a packet that is sent during
-     * that move.
+     * WebSocket, or given it up: what the app sends during that move waits for it.
      */
     public static void socketSettled() {
         waitFor("the socket, off its move to WebSocket", 15000,

@@ -103,7 +103,7 @@ public final class Players {
         try {
             IO.Options options = new IO.Options();
             options.forceNew = true;
-            // WebSocket from the start: netty-socketio loses a packet sent while polling upgrades
+            // WebSocket from the start: nothing waits for a move from polling
             options.transports = new String[]{"websocket"};
             options.query = "userId=" + userId;
             Socket socket = IO.socket("http://127.0.0.1:3000", options);
