@@ -221,7 +221,8 @@ public final class StandInServer {
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
                 // netty-socketio leaves WebSocket ping frames unanswered; the app's OkHttp pings
-                // (pingInterval) and drops the connection when no pong comes back
+                // (pingInterval) and drops the connection when no pong comes back; the same handler
+                // keeps polling moving while a probe upgrades it (noopWhileUpgrading)
                 pipeline.addBefore(WEB_SOCKET_TRANSPORT, "webSocketPong", new ChannelInboundHandlerAdapter() {
                     @Override
                     public void channelRead(ChannelHandlerContext ctx, Object msg) {
