@@ -458,10 +458,11 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
                         facebookAdCallToAction.setVisibility(
                                 facebookNativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 
-                        // The options view is tied to this ad and this container. It goes into the
-                        // choices container on every bind of this row.
+                        // The options view is tied to this ad and this container. It replaces the one
+                        // an earlier bind of this row put into the choices container.
                         AdOptionsView adOptionsView = new AdOptionsView(this.itemContext, facebookNativeAd, facebookAdContainer);
                         List<View> clickableViews = new ArrayList<>();
+                        facebookAdChoicesContainer.removeAllViews();
                         facebookAdChoicesContainer.addView(adOptionsView);
 
                         clickableViews.add(facebookAdBody);
@@ -530,6 +531,7 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
                         }
 
                         AdChoicesView adChoicesView = new AdChoicesView(this.itemContext);
+                        admobAdChoicesContainer.removeAllViews();
                         admobAdChoicesContainer.addView(adChoicesView);
                         admobNativeAdView.setAdChoicesView(adChoicesView);
 
@@ -690,11 +692,15 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
                         }
                     }
                 }
-                // Without properties, only the game-mode label is hidden. The bidding, hand and
-                // level texts and the seat listeners keep the values from the previous bind of
+                // Without properties, the game-mode label is hidden and the seats take no taps.
+                // The bidding, hand and level texts keep the values from the previous bind of
                 // this holder.
                 if (room.getProperties() == null) {
                     gameMode.setVisibility(View.GONE);
+                    seat0.setOnClickListener(null);
+                    seat1.setOnClickListener(null);
+                    seat2.setOnClickListener(null);
+                    seat3.setOnClickListener(null);
                 } else {
                     gameMode.setVisibility(View.VISIBLE);
                     // The mode is compared with enum ordinals. A value that matches neither SOLO

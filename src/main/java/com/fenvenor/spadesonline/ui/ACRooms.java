@@ -166,8 +166,8 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     public static final int FROM_APP_RATE = 8999;
 
     /**
-     * Kept so onDestroy can detach it from the adapter and destroy it; it is replaced each time a
-     * new AdMob ad loads.
+     * Kept so onDestroy can detach it from the adapter and destroy it; it is destroyed and replaced
+     * each time a new AdMob ad loads.
      */
     private NativeAd admobNativeAppInstallAd;
     private com.facebook.ads.NativeAd facebookNativeAd;
@@ -461,6 +461,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             }
                             TypedArray active_array = getResources().obtainTypedArray(R.array.achievement_active);
                             progressAchievementModel.setDrawableActiveId(active_array.getResourceId(progressAchievementModel.getId(), 0));
+                            active_array.recycle();
 
                             try {
                                 DGAchievementProgress dgAchievementProgress = new DGAchievementProgress(this, progressAchievementModel);
@@ -1099,6 +1100,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     }
                     TypedArray active_array = getResources().obtainTypedArray(R.array.achievement_active);
                     achievementModel.setDrawableActiveId(active_array.getResourceId(achievementModel.getId(), 0));
+                    active_array.recycle();
                     UnlockAchievementView unlockAchievementView = new UnlockAchievementView(ACRooms.this);
                     unlockAchievementView.show(achievementModel);
 
@@ -1158,6 +1160,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }
                 TypedArray active_array = getResources().obtainTypedArray(R.array.achievement_active);
                 achievementModel.setDrawableActiveId(active_array.getResourceId(achievementModel.getId(), 0));
+                active_array.recycle();
                 UnlockAchievementView unlockAchievementView = new UnlockAchievementView(this);
                 unlockAchievementView.show(achievementModel);
             }else if (notification.getNotification().getType() != NotificationType.FRIEND_REMOVED){
@@ -1255,9 +1258,13 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd nativeAppInstallAd) {
-                        // Each loaded ad replaces the field and the adapter's ad. As with the
-                        // other network, the row is inserted only when the list already has items.
+                        // Each loaded ad replaces the field and the adapter's ad; the ad it replaces
+                        // is destroyed. As with the other network, the row is inserted only when
+                        // the list already has items.
                         if (nativeAppInstallAd != null) {
+                            if (admobNativeAppInstallAd != null) {
+                                admobNativeAppInstallAd.destroy();
+                            }
                             admobNativeAppInstallAd = nativeAppInstallAd;
                             if (recyclerRoomAdapter != null) {
                                 recyclerRoomAdapter.setNativeAppInstallAd(nativeAppInstallAd);

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenvenor.spadesonline.R;
 import com.fenvenor.spadesonline.StandIn;
+import com.fenvenor.spadesonline.adapter.RecyclerRoomAdapter;
 import com.fenvenor.spadesonline.application.App;
 import com.fenvenor.spadesonline.dialog.DGAchievementProgress;
 import com.fenvenor.spadesonline.network.model.AchievementModel;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The room lobby against the stand-in server: the list, joining a seat (and the server's
@@ -118,6 +121,41 @@ public class ACRoomsTest {
         rooms.onRefresh();
         StandIn.waitFor("the new room", 10000, () -> card(rooms, "Latecomer") != null);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyWhatItsNewItemHas() {
+        Players.signedIn("Me");
+        Players.sit(Players.newUser("Host"), Players.newRoom(0, 5, 0), 0);
+        Players.sit(Players.newUser("Guest"), Players.newRoom(0, 5, 0), 0);
+        ACRooms rooms = startLobby();
+        // each ad row bound once more, as when it scrolls back, keeps one choices icon
+        RecyclerView rv = rooms.findViewById(R.id.rvRooms);
+        RecyclerRoomAdapter lobby = (RecyclerRoomAdapter) rv.getAdapter();
+        int ads = 0;
+        for (int i = 0; i < lobby.getItemCount(); i++) {
+            RecyclerRoomAdapter.ViewHolder h = (RecyclerRoomAdapter.ViewHolder) holder(rv, i);
+            lobby.onBindViewHolder(h, i);
+            for (int id : new int[]{R.id.ad_choices_container, R.id.admob_ad_choices_container}) {
+                ViewGroup choices = h.itemView.findViewById(id);
+                if (choices.isShown()) {
+                    ads++;
+                    assertEquals(1, choices.getChildCount());
+                }
+            }
+        }
+        assertEquals(2, ads);
+
+        // a room without properties, bound where a room was, takes no taps on its seats
+        List<RoomModel> joined = new ArrayList<>();
+        RecyclerRoomAdapter adapter = new RecyclerRoomAdapter(rooms, (mode, token, seat, level) -> joined.add(null));
+        RoomModel room = App.getInstance().getGson().fromJson("{roomToken:'r', properties:{gameMode:0}}", RoomModel.class);
+        adapter.setData(new ArrayList<>(List.of(room, App.getInstance().getGson().fromJson("{roomToken:'s'}", RoomModel.class))));
+        RecyclerRoomAdapter.ViewHolder row = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.tvSeat0).performClick();
+        assertTrue(joined.isEmpty());
     }
 
     @Test
