@@ -494,6 +494,7 @@ public class App extends Application {
         adCount = 0;
         isProgressAchievementPopupShown = false;
         clientTimeout = Preferences.getLong(Preferences.Keys.CLIENT_TIMEOUT, 0);
+        restClientTimeout = Preferences.getLong(Preferences.Keys.REST_CLIENT_TIMEOUT, 0);
         PlayGamesSdk.initialize(this);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override

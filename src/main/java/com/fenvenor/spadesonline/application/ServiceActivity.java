@@ -88,15 +88,18 @@ abstract class ServiceActivity extends AppCompatActivity implements Callback<Bas
     public void onFailure(Call<BaseResponse> call, Throwable throwable) {
         ServiceMethod serviceMethod = this.activeRequests.get(call);
         this.activeRequests.remove(call);
+        this.mBackgroundRequests.remove(call);
         if (throwable != null && throwable.getMessage() != null)
             Log.e("Server Error:", throwable.getMessage());
-        this.onHideLoading();
+        if (this.activeRequests.size() == 0)
+            this.onHideLoading();
     }
 
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
         // Background calls are looked up only when the call is not among the foreground ones.
         ServiceMethod serviceMethod = this.activeRequests.get(call) != null ?this.activeRequests.get(call) :this.mBackgroundRequests.get(call);
+        this.mBackgroundRequests.remove(call);
         // An empty body ends every foreground wait at once, not just this call's.
         if (response.body() == null){
             this.activeRequests.clear();
@@ -135,7 +138,7 @@ abstract class ServiceActivity extends AppCompatActivity implements Callback<Bas
                 baseResponse.setTag(baseRequest.getRequestTag());
                 if (this.mCancelledRequest.contains(baseRequest.getRequestTag())){
                     this.mCancelledRequest.remove(baseRequest.getRequestTag());
-                    this.activeRequests.remove(baseRequest.getRequestTag());
+                    this.activeRequests.remove(call);
                     return;
                 }
             } catch (Exception e) {

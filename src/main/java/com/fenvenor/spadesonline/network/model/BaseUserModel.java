@@ -42,6 +42,8 @@ public class BaseUserModel extends RawUserModel {
    */
   @Override
   public boolean equals(Object obj) {
+    if (!(obj instanceof BaseUserModel))
+      return false;
     BaseUserModel another = (BaseUserModel) obj;
     if (TextUtils.equals(this.userId, another.userId))
       return true;
