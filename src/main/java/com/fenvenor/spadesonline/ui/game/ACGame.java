@@ -793,6 +793,7 @@ public class ACGame extends BaseGameActivity  {
                     // in messageIds nor queued, so it will be seen again on the next poll.
                     switch (message.type) {
                         case 13:
+                            messageIds.add(message.messageToken);
                             App.infoLog(TAG, "info message recieved");
                             break;
                         case 1:

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -355,6 +356,28 @@ public class ACGameSideTest {
 
         controller.destroy();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void anInfoMessageKeptInTheDealLetsAFrozenGameBeReported() throws Exception {
+        dealAndBid();
+        // Ann (next to bid) sends an info message among the game messages, then does not move
+        Peer ann = peers.get(0);
+        int annTurn = game.getPlayersByUserId().get(ann.userId).getTurn();
+        ann.emit(Method.SEND_MESSAGE_TO_ROOM, "{\"roomToken\":\"" + game.getRoom().getRoomToken() + "\",\"user\":{\"userId\":\""
+                + ann.userId + "\"},\"messages\":[{\"type\":13,\"info\":\"hi\",\"turn\":" + annTurn + ",\"userName\":\""
+                + ann.userId + "\",\"messageToken\":\"info-" + ann.userId + "\"}]}");
+        StandIn.waitFor("Ann's info message", 5000, () -> game.getHistoricalMessages().size() == 1
+                && game.getHistoricalMessages().get(0).type == 13);
+        // the poll 12 s later asks for the room; its reply holds the deal, my bid and the info message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        StandIn.waitFor("the room's reply", 5000, () -> game.getHistoricalMessages().size() == 3);
+        // no move for 40 s more: the freeze is reported
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        boolean reported = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Crashlytics"))
+            reported |= log.throwable != null && String.valueOf(log.throwable.getMessage()).startsWith("Oyun dondu");
+        assertTrue(reported);
     }
 
     @Test
