@@ -629,7 +629,7 @@ public class ACGame extends BaseGameActivity  {
      */
     private UserModel getUser(int turn) {
         for (UserModel userModel : room.getUsers()) {
-            if (userModel.getTurn() == turn) {
+            if (userModel != null && userModel.getTurn() == turn) {
                 return userModel;
             }
         }
@@ -654,10 +654,10 @@ public class ACGame extends BaseGameActivity  {
         if (response == null || response.getData() == null || response.getData().size() == 0) {
             return;
         }
-        if (response.getUser() != null) {
+        if (response.getUser() != null && response.getUsers() != null) {
             boolean isUserIn = false;
-            // Reads getUsers() while only getUser() was null-checked. The loop does not break, so
-            // a match anywhere in the list counts.
+            // A batch without the user list skips this check. The loop does not break, so a
+            // match anywhere in the list counts.
             for (int i = 0; i < response.getUsers().size(); i++) {
                 if (response.getUsers().get(i).getUserId().equals(userName)) {
                     isUserIn = true;
@@ -1423,7 +1423,7 @@ public class ACGame extends BaseGameActivity  {
             BaseUserModel fr = (BaseUserModel) App.getInstance().getFriends().get(i);
             for (int j = 0; j < room.getUsers().size(); j++) {
                 BaseUserModel user = (BaseUserModel) room.getUsers().get(j);
-                if (fr.getUserId().equals(user.getUserId())) {
+                if (user != null && fr.getUserId().equals(user.getUserId())) {
                     if (!invitedFriends.contains(user))
                         invitedFriends.add(user);
                 }
@@ -2189,7 +2189,7 @@ public class ACGame extends BaseGameActivity  {
         // In mode 2 a user at turn 3 is reported, matching the 3-user limit above.
         for (int i=0;i<room.getUsers().size();i++) {
 
-            if(room.getUsers().get(i).getTurn()==3&&gameMode == 2){
+            if(room.getUsers().get(i) != null && room.getUsers().get(i).getTurn()==3&&gameMode == 2){
                 FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Gommeli batakda turn 3 var " +
                         "roomtoken= " + room.getRoomToken()+
                         " id=" + room.getUsers().get(i).getName() +
@@ -2206,7 +2206,7 @@ public class ACGame extends BaseGameActivity  {
         // Report any two users that were given the same turn
         for (int i = 0; i < room.getUsers().size() - 1; i++) {
             for (int j = i+1; j < room.getUsers().size(); j++) {
-                if (room.getUsers().get(i).getTurn() == room.getUsers().get(j).getTurn()) {
+                if (room.getUsers().get(i) != null && room.getUsers().get(j) != null && room.getUsers().get(i).getTurn() == room.getUsers().get(j).getTurn()) {
                     FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("aynı turnde kullanıcılar " +
                             " roomtoken= " + room.getRoomToken()+
                             " first turn=" + room.getUsers().get(i).getTurn() +

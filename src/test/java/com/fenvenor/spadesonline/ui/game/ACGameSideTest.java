@@ -32,11 +32,16 @@ import com.fenvenor.spadesonline.dialog.DGScore;
 import com.fenvenor.spadesonline.network.Method;
 import com.fenvenor.spadesonline.network.ServiceMethod;
 import com.fenvenor.spadesonline.network.model.UserModel;
+import com.fenvenor.spadesonline.network.response.GetMessageResponse;
+import com.fenvenor.spadesonline.network.response.GetRoomResponse;
+import com.fenvenor.spadesonline.network.response.StatusCodes;
 import com.fenvenor.spadesonline.ui.home.ACHome;
 import com.fenvenor.spadesonline.util.ByteUtils;
 import com.fenvenor.spadesonline.util.EmojiUtil;
 import com.fenvenor.spadesonline.util.Preferences;
+import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -378,6 +383,28 @@ public class ACGameSideTest {
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Crashlytics"))
             reported |= log.throwable != null && String.valueOf(log.throwable.getMessage()).startsWith("Oyun dondu");
         assertTrue(reported);
+    }
+
+    @Test
+    public void messagesWithoutTheUserListAndARoomWithAnEmptySlotAreTakenIn() throws Exception {
+        StandInServer.botWaitMs = 60000;
+        playNow();
+        Gson gson = App.getInstance().getGson();
+        // game messages whose sender came without the room's user list
+        JSONObject info = new JSONObject().put("type", 13).put("info", "hi").put("turn", 1).put("userName", "peer-ann")
+                .put("messageToken", "info-ann");
+        game.onMessage(gson.fromJson(new JSONObject().put("roomToken", game.getRoom().getRoomToken())
+                .put("user", new JSONObject().put("userId", "peer-ann")).put("data", new JSONArray().put(info)).toString(),
+                GetMessageResponse.class));
+        assertEquals(1, game.getHistoricalMessages().size());
+        assertEquals("info-ann", game.getHistoricalMessages().get(0).messageToken);
+        // the room with Ann at the next seat and an empty slot in its user list
+        JSONObject room = new JSONObject(gson.toJson(game.getRoom()));
+        room.getJSONArray("users").put(new JSONObject().put("userId", "peer-ann").put("name", "Ann").put("turn", 1)).put(JSONObject.NULL);
+        game.updateRoom(gson.fromJson(new JSONObject().put("statusCode", StatusCodes.SUCCESS).put("room", room).toString(),
+                GetRoomResponse.class));
+        assertEquals("Ann", game.tvNameLeft.getText().toString());
+        assertEquals("Ann", game.getPlayersNames().get(1));
     }
 
     @Test
