@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,8 @@ import com.fenvenor.spadesonline.network.model.UserModel;
 import com.fenvenor.spadesonline.network.response.GetMessageResponse;
 import com.fenvenor.spadesonline.network.response.GetRoomResponse;
 import com.fenvenor.spadesonline.network.response.StatusCodes;
+import com.fenvenor.spadesonline.ui.game.view.EmojiBalloonsView;
+import com.fenvenor.spadesonline.ui.game.view.MessageBalloonsView;
 import com.fenvenor.spadesonline.ui.home.ACHome;
 import com.fenvenor.spadesonline.util.ByteUtils;
 import com.fenvenor.spadesonline.util.EmojiUtil;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -405,6 +409,36 @@ public class ACGameSideTest {
                 GetRoomResponse.class));
         assertEquals("Ann", game.tvNameLeft.getText().toString());
         assertEquals("Ann", game.getPlayersNames().get(1));
+    }
+
+    @Test
+    public void aBalloonPopupSendsOnlyTheTapThatClosesIt() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout table = new FrameLayout(screen.get());
+        screen.get().setContentView(table);
+        List<Object> sent = new ArrayList<>();
+        EmojiBalloonsView emojis = new EmojiBalloonsView(screen.get(), sent::add, table);
+        MessageBalloonsView messages = new MessageBalloonsView(screen.get(), sent::add, table);
+        // the fades follow the looper's clock, not each frame moving it on
+        ShadowChoreographer.setPaused(true);
+        try {
+            emojis.show();
+            messages.show();
+            // a tap while they fade in
+            click(emojis.findViewById(R.id.smileEmojiBalloonLL));
+            click(messages.findViewById(R.id.helloBalloonLL));
+            StandIn.waitFor("the balloons shown", 5000, () -> emojis.isShow() && messages.isShow());
+            // the pick, then a tap on another balloon while the pick is held
+            click(emojis.findViewById(R.id.artistEmojiBalloonLL));
+            click(messages.findViewById(R.id.artistEmojiBalloonLL));
+            click(emojis.findViewById(R.id.sleepyEmojiBalloonLL));
+            click(messages.findViewById(R.id.sleepyEmojiBalloonLL));
+            StandIn.waitFor("the balloons gone", 10000, () -> table.getChildCount() == 0);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+        assertEquals(Arrays.asList(1, screen.get().getString(R.string.basarilar)), sent);
+        screen.pause().stop().destroy();
     }
 
     @Test

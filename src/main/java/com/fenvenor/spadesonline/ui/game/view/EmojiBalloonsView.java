@@ -62,6 +62,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         smileEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 // The index is set before dismiss() so the dismiss animation holds this balloon
                 // longest.
                 selectedMessageIndex = 0;
@@ -75,6 +76,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         artistEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 1;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);
@@ -86,6 +88,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         sadEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 3;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);
@@ -97,6 +100,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         angryEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 2;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);
@@ -108,6 +112,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         confusedEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 5;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);
@@ -119,6 +124,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         sleepyEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 6;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);
@@ -130,6 +136,7 @@ public class EmojiBalloonsView extends RelativeLayout {
         devilSmileEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 4;
                 if (onEmojiSelectedListener!=null){
                     onEmojiSelectedListener.onSelected(selectedMessageIndex);

@@ -62,6 +62,7 @@ public class MessageBalloonsView extends RelativeLayout {
         helloBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 0;
                 // Here dismiss() runs before the listener, unlike the emoji popup; the index is
                 // already set so the hold timing applies either way.
@@ -75,6 +76,7 @@ public class MessageBalloonsView extends RelativeLayout {
         successBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 1;
                 dismiss();
                 if (onMessageSelectedListener!=null){
@@ -86,6 +88,7 @@ public class MessageBalloonsView extends RelativeLayout {
         congratulationsBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 3;
                 dismiss();
                 if (onMessageSelectedListener!=null){
@@ -97,6 +100,7 @@ public class MessageBalloonsView extends RelativeLayout {
         thankYouBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 2;
                 dismiss();
                 if (onMessageSelectedListener!=null){
@@ -108,6 +112,7 @@ public class MessageBalloonsView extends RelativeLayout {
         playFastBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 5;
                 dismiss();
                 if (onMessageSelectedListener!=null){
@@ -119,6 +124,7 @@ public class MessageBalloonsView extends RelativeLayout {
         playAgainBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 6;
                 dismiss();
                 if (onMessageSelectedListener!=null){
@@ -129,6 +135,7 @@ public class MessageBalloonsView extends RelativeLayout {
         pardonBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != SHOW) return;
                 selectedMessageIndex = 4;
                 dismiss();
                 if (onMessageSelectedListener!=null){
