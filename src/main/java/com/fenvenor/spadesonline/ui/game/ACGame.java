@@ -2947,6 +2947,7 @@ public class ACGame extends BaseGameActivity  {
 
                     TypedArray drawables = getResources().obtainTypedArray(R.array.achievement_active);
                     int resId = drawables.getResourceId(achievement.getId(), 0);
+                    drawables.recycle();
                     achievement.setDrawableActiveId(resId);
 
                     GetUserDetailRequest request = new GetUserDetailRequest();
@@ -4258,6 +4259,7 @@ public class ACGame extends BaseGameActivity  {
             // resource at that position, 0 is stored.
             TypedArray typedArray = getResources().obtainTypedArray(R.array.achievement_active);
             achievementModel.setDrawableActiveId(typedArray.getResourceId(achievementModel.getId(), 0));
+            typedArray.recycle();
 
             GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
             getUserDetailRequest.setAsync(true);

@@ -828,8 +828,8 @@ public abstract class BaseSpadesGame extends FrameLayout {
         secondTeamScore = new TeamScore();
         thirdTeamScore = new TeamScore();
         fourTeamScore = new TeamScore();
-        countDownTimer = null;
         setGameResume(false);
+        countDownTimer = null;
         resetObjects();
         removeAllCardViews();
         handCount = 0;
