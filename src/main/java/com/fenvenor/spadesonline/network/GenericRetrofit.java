@@ -258,7 +258,6 @@ public interface GenericRetrofit {
         });
     }
 
-    /** The rank callback has no error branch: a failed call answers nothing. */
     static void getUserRank(GetUserRankRequest request, final GetUserRankCallback callback) {
         enqueue(Client.SERVICE.getUserRank(request.getServiceMethod().getPath(), request), new GenericCallback<GetUserRankResponse>() {
             @Override
@@ -268,6 +267,7 @@ public interface GenericRetrofit {
 
             @Override
             public void onError() {
+                callback.onError();
             }
         });
     }

@@ -79,6 +79,12 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
 
     private View header;
 
+    /**
+     * The activity that shows the loading overlay for this dialog's requests. It keeps the overlay
+     * after the dialog is closed, so a reply that arrives then still hides it there.
+     */
+    private BaseActivity host;
+
     private RankResponseModel response;
     private List<UserRankModel> list = new ArrayList<>();
 
@@ -462,6 +468,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
      */
     @Override
     public void onDialogViewCreated() {
+        host = getBaseActivity();
         // The header is inflated with no parent view, because ListView.addHeaderView attaches it.
         header = LayoutInflater.from(getContext()).inflate(R.layout.layout_leader_board_header, null);
 
@@ -498,12 +505,10 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
             GenericRetrofit.getUserRank(request, new GetUserRankCallback() {
                 @Override
                 public void onSuccess(GetUserRankResponse response) {
+                    host.onHideLoading();
                     // The response can arrive after the dialog is dismissed. isAdded stops it from
                     // touching views or calling getBaseActivity once the fragment is detached.
                     if (isAdded()) {
-                        if (getBaseActivity() != null) {
-                            getBaseActivity().onHideLoading();
-                        }
                         // Writes the fragment field (qualified with FRLeaderBoard.this), not the
                         // callback parameter of the same name. The result is also cached in App so
                         // the next opening can show it at once.
@@ -520,6 +525,11 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
                         enqueue(request);
                     }
                 }
+
+                @Override
+                public void onError() {
+                    host.onHideLoading();
+                }
             });
         }
 
@@ -535,9 +545,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
      */
     @Override
     public void onError() {
-        if (getBaseActivity() != null) {
-            getBaseActivity().onHideLoading();
-        }
+        host.onHideLoading();
     }
 
     /**
@@ -558,8 +566,8 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
      */
     @Override
     public void onSuccess(GetUserDetailResponse response) {
+        host.onHideLoading();
         if (getBaseActivity() != null) {
-            getBaseActivity().onHideLoading();
             Intent intent = new Intent(getContext(), ACProfile.class);
             // The "anotherProfile" extra is attached only for other players. When the tapped entry
             // is the current user, ACProfile opens with no extra.

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -38,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.StandInServer;
 
 /** The main menu's dialogs: leaderboard, settings, add friend and notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,18 @@ public class HomeDialogsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The home's loading overlay shows. */
+    private static boolean loading(ACHome home) {
+        return HomeFlow.shownView(home, ProgressBar.class) != null;
+    }
+
+    /** The user closes the dialog at once, before any reply on its way is handled. */
+    private static void closeAtOnce(ACHome home, androidx.fragment.app.DialogFragment dialog) {
+        dialog.getView().findViewById(R.id.imClose).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertNull(HomeFlow.find(home, dialog.getClass()));
+    }
+
     @Test
     public void theLeaderboardTabsShowTheServersRanksAndOpenNearTheOwnRow() {
         String me = HomeFlow.prepare();
@@ -163,6 +178,43 @@ public class HomeDialogsTest {
         board.getView().findViewById(R.id.imProfile1).performClick();
         profile = HomeFlow.waitForStarted(home, ACProfile.class);
         assertEquals(names(list).get(0), ((BaseUserModel) profile.getSerializableExtra("anotherProfile")).getName());
+    }
+
+    @Test
+    public void theLeaderboardsLoadingEndsWhenTheDialogClosesBeforeTheReplyOrTheRequestFails() {
+        HomeFlow.otherPlayer("Ranked", 50);
+        ACHome home = HomeFlow.signInAsGuest();
+
+        // the ranks come after the dialog has closed
+        HomeFlow.frHome(home).onClickedLeaderBoard();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(loading(home));
+        closeAtOnce(home, HomeFlow.find(home, FRLeaderBoard.class));
+        StandIn.waitFor("the loading gone", 5000, () -> !loading(home));
+
+        // a player's details come after the dialog has closed
+        FRLeaderBoard board = open(home, R.id.flLeaderboards, FRLeaderBoard.class);
+        ListView list = board.getView().findViewById(R.id.lvLeaderBoard);
+        StandIn.waitFor("the ranks", 5000, () -> list.getAdapter() != null && names(list).contains("Ranked"));
+        row(list, names(list).indexOf("Ranked")).performClick();
+        assertTrue(loading(home));
+        closeAtOnce(home, board);
+        StandIn.waitFor("the loading gone", 5000, () -> !loading(home));
+
+        // no answer at all (the server is down)
+        try {
+            StandInServer.start(3000, 3001, 3002).stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        StandIn.waitFor("the socket down", 10000, () -> !App.getInstance().isSocketConnected());
+        StandIn.idleFor(300);
+        Preferences.deleteKey(Preferences.Keys.RANK_LIST);
+        HomeFlow.frHome(home).onClickedLeaderBoard();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(loading(home));
+        StandIn.waitFor("the loading gone", 10000, () -> !loading(home));
+        StandIn.start();
     }
 
     @Test
