@@ -3,7 +3,8 @@
  * deletion. Switch changes are written straight to Preferences. Logout clears the signed-in state
  * from the App singleton, the socket, Google and Facebook sign-in, stored preferences and the
  * notification, friend and message singletons, then restarts the home screen. Deletion confirms
- * with a dialog, sends a delete request and then always runs the same logout path.
+ * with a dialog, sends a delete request and then, while the dialog is still up, runs the same
+ * logout path.
  * onDialogViewCreated must run before logout because it creates the Google sign-in client that
  * logout uses.
  */
@@ -26,6 +27,7 @@ import butterknife.OnClick;
 import com.facebook.login.LoginManager;
 import com.fenvenor.spadesonline.R;
 import com.fenvenor.spadesonline.application.App;
+import com.fenvenor.spadesonline.application.BaseActivity;
 import com.fenvenor.spadesonline.application.BaseDialogFragment;
 import com.fenvenor.spadesonline.dialog.DGAlert;
 import com.fenvenor.spadesonline.network.BaseResponse;
@@ -71,8 +73,9 @@ public class FRSettings extends BaseDialogFragment {
     public void onClickedExit() {
         // The dialog is dismissed first, then in-memory user data, the socket, Google sign-in,
         // stored keys, the cached singletons and the Facebook session are cleared, and only after
-        // that is the activity finished and the home screen restarted.
-        dismiss();
+        // that is the activity finished and the home screen restarted. A deletion's reply may come
+        // while the activity is stopped, when a plain dismiss would throw.
+        dismissAllowingStateLoss();
         FirebaseCrashlytics.getInstance().log("FRSetting logout user setted null!");
         FirebaseCrashlytics.getInstance().log("FRSettings logOut clearSocket");
         App.getInstance().setUser(null);
@@ -165,21 +168,25 @@ public class FRSettings extends BaseDialogFragment {
                 // state and sends the delete request.
                 new DGAlert(requireContext(), getString(R.string.warning), getString(R.string.deleteMessage), () -> {
                     onShowLoading();
+                    // The reply may come after the user closed the dialog: the loading is then
+                    // hidden on the activity kept here, and there is no dialog left to log out from.
+                    final BaseActivity activity = getBaseActivity();
                     DeleteUserRequest deleteUserRequest = new DeleteUserRequest();
                     deleteUserRequest.setUserId(App.getInstance().getUserId_2());
                     GenericRetrofit.deleteUser(deleteUserRequest, new GenericCallback<BaseResponse>() {
                         @Override
                         public void onError() {
-                            onHideLoading();
-                            // Error and success both hide the loading state and log out, so the
-                            // local account is always cleared whatever the server replies.
-                            onClickedExit();
+                            activity.onHideLoading();
+                            // Error and success both hide the loading state and, while the dialog
+                            // is up, log out, so the local account is cleared whatever the server
+                            // replies.
+                            if (isAdded()) onClickedExit();
                         }
 
                         @Override
                         public void onSuccess(BaseResponse response) {
-                            onHideLoading();
-                            onClickedExit();
+                            activity.onHideLoading();
+                            if (isAdded()) onClickedExit();
                         }
                     });
                 }, getString(R.string.yes), () -> {

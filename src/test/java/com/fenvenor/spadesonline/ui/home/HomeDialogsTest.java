@@ -36,6 +36,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +277,35 @@ public class HomeDialogsTest {
         assertTrue(home.isFinishing());
         assertNull(HomeFlow.rest("user/detail", "{\"user\":{\"userId\":\"" + id + "\"}}").get("user"));
         assertTrue(TextUtils.isEmpty(Preferences.getString(Preferences.Keys.USER)));
+    }
+
+    @Test
+    public void aDeletionAnsweredAfterTheSettingsClosedOnlyEndsTheLoading() {
+        ACHome home = signInAsFacebookUser();
+        String id = App.getInstance().getUserId_2();
+        FRSettings settings = open(home, R.id.flSettings, FRSettings.class);
+
+        settings.getView().findViewById(R.id.btnDelete).performClick();
+        HomeFlow.shownDialog().findViewById(R.id.btnPositive).performClick();
+        assertTrue(loading(home));
+        closeAtOnce(home, settings);
+        StandIn.waitFor("the loading gone", 5000, () -> !loading(home));
+        assertNull(HomeFlow.rest("user/detail", "{\"user\":{\"userId\":\"" + id + "\"}}").get("user"));
+    }
+
+    @Test
+    public void aDeletionAnsweredWhileTheHomeIsStoppedStillLogsOut() {
+        ACHome home = signInAsFacebookUser();
+        View root = open(home, R.id.flSettings, FRSettings.class).getView();
+
+        root.findViewById(R.id.btnDelete).performClick();
+        HomeFlow.shownDialog().findViewById(R.id.btnPositive).performClick();
+        // the user goes away before the reply
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.pause().stop();
+        StandIn.waitFor("logged out", 5000, home::isFinishing);
+        assertTrue(TextUtils.isEmpty(Preferences.getString(Preferences.Keys.USER)));
+        HomeFlow.started(home, ACHome.class);
     }
 
     @Test
