@@ -370,10 +370,13 @@ public class HomeDialogsTest {
         ACHome home = HomeFlow.signInAsGuest();
         View empty = open(home, R.id.flNotification, FRNotification.class).getView();
         assertTrue(empty.findViewById(R.id.tvNoNotification).isShown());
+        // the first request comes in while the empty list is open
+        String ann = friendRequestFrom("Ann");
+        assertFalse(empty.findViewById(R.id.tvNoNotification).isShown());
+        assertEquals(1, ((ListView) empty.findViewById(R.id.lvNotification)).getCount());
         HomeFlow.click(empty.findViewById(R.id.imClose));
         StandIn.waitFor("closed", 5000, () -> HomeFlow.find(home, FRNotification.class) == null);
 
-        String ann = friendRequestFrom("Ann");
         String bob = friendRequestFrom("Bob");
         View root = open(home, R.id.flNotification, FRNotification.class).getView();
         ListView list = root.findViewById(R.id.lvNotification);
