@@ -170,7 +170,11 @@ public class FRFriends extends BaseFragment implements GetUserDetailCallback {
 
                 @Override
                 public void onError() {
-
+                    // No list came: the page says so rather than staying blank.
+                    if (isAdded()) {
+                        tvError.setVisibility(View.VISIBLE);
+                        tvError.setText(getString(R.string.checkConnection));
+                    }
                 }
             });
         } else {

@@ -295,6 +295,24 @@ public class ACProfileTest {
     }
 
     @Test
+    public void anotherPlayersFriendsThatCannotBeHadAreSaidSo() {
+        Players.signedIn("Me");
+        UserModel carl = Players.user(Players.newUser("Carl"));
+        // no answer at all (the server is down)
+        try {
+            StandInServer.start(3000, 3001, 3002).stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ACProfile carls = open(new Intent().putExtra("anotherProfile", carl));
+        carls.findViewById(R.id.flFriends).performClick();
+        TextView error = page(carls, FRFriends.class).getView().findViewById(R.id.tvError);
+        StandIn.waitFor("the error", 10000, () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(carls.getString(R.string.checkConnection), error.getText().toString());
+        StandIn.start();
+    }
+
+    @Test
     public void messagesThreadSendsToAFriendDeletesAndClearsTheUnreadBadge() {
         UserModel me = Players.signedIn("Me");
         String eve = Players.newUser("Eve");
