@@ -1050,7 +1050,9 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         }));
 
         checkFacebookUserAcceptAllPermissions();
-        if (savedInstanceState != null) {
+        // Made again from saved state, the main menu comes back by itself; a sign-in screen that
+        // had no main menu yet signs in again.
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("HomeFragment") != null) {
             imLogo.setVisibility(View.GONE);
             llButton.setVisibility(View.GONE);
             tvFuzzy.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -270,6 +272,25 @@ public class ACHomeTest {
         room = (RoomModel) HomeFlow.waitForStarted(home, ACGame.class).getSerializableExtra("room");
         assertEquals(0, room.getProperties().getGameMode());
         assertEquals(0, Preferences.getInt(Preferences.Keys.GAME_MODE_OPTION, -1));
+    }
+
+    /** The home made again from its saved state, as after a configuration change. */
+    private static ACHome madeAgain(ACHome home) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ACHome) controller.get();
+    }
+
+    @Test
+    public void madeAgainFromSavedStateTheSignInStillWorks() {
+        HomeFlow.prepare();
+        ACHome first = HomeFlow.launch();
+        HomeFlow.waitForButtons(first);
+        ACHome signIn = madeAgain(first);
+        HomeFlow.waitForButtons(signIn);
+        signIn.findViewById(R.id.btnGuest).performClick();
+        HomeFlow.waitForHome(signIn);
     }
 
     @Test
