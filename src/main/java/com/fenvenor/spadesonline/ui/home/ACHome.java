@@ -505,6 +505,10 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         } else if (requestCode == FROM_APP_RATE) {
             BaseActivity.showToast(this, getString(R.string.youWon200Xp), Toast.LENGTH_SHORT);
         } else if (requestCode == ROOM_PAGE) {
+            // A home made again from saved state has put them on in onCreate already; off takes
+            // away only one of a listener put on twice, so each is taken off first.
+            App.getInstance().getSocket().off(Method.ERROR_STATE.getAction(), onErrorListener);
+            App.getInstance().getSocket().off(Method.CONNECT_TO_ROOM.getAction(), onJoinRoomListener);
             App.getInstance().getSocket().on(Method.ERROR_STATE.getAction(), onErrorListener);
             App.getInstance().getSocket().on(Method.CONNECT_TO_ROOM.getAction(), onJoinRoomListener);
             App.infoLog(TAG, "Socket Listeners on");
@@ -1051,8 +1055,11 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
 
         checkFacebookUserAcceptAllPermissions();
         // Made again from saved state, the main menu comes back by itself; a sign-in screen that
-        // had no main menu yet signs in again.
+        // had no main menu yet signs in again. The listeners the menu joins tables through are
+        // this instance's own, put on as showHome does.
         if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag("HomeFragment") != null) {
+            App.getInstance().getSocket().on(Method.ERROR_STATE.getAction(), onErrorListener);
+            App.getInstance().getSocket().on(Method.CONNECT_TO_ROOM.getAction(), onJoinRoomListener);
             imLogo.setVisibility(View.GONE);
             llButton.setVisibility(View.GONE);
             tvFuzzy.setVisibility(View.GONE);

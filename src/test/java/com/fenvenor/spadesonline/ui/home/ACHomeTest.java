@@ -283,7 +283,7 @@ public class ACHomeTest {
     }
 
     @Test
-    public void madeAgainFromSavedStateTheSignInStillWorks() {
+    public void madeAgainFromSavedStateTheSignInAndTheMainMenuStillWork() {
         HomeFlow.prepare();
         ACHome first = HomeFlow.launch();
         HomeFlow.waitForButtons(first);
@@ -291,6 +291,12 @@ public class ACHomeTest {
         HomeFlow.waitForButtons(signIn);
         signIn.findViewById(R.id.btnGuest).performClick();
         HomeFlow.waitForHome(signIn);
+        StandIn.socketSettled();
+
+        ACHome home = madeAgain(signIn);
+        FRHome fr = HomeFlow.waitForHome(home);
+        HomeFlow.click(fr.getView().findViewById(R.id.imPlayNowGame));
+        HomeFlow.waitForStarted(home, ACGame.class);
     }
 
     @Test
