@@ -2,6 +2,7 @@ package com.fenvenor.spadesonline.ui.home;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -435,9 +436,9 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         if (TextUtils.isEmpty(receivedAchievement.getTitle())) {
             receivedAchievement.setTitle(FRAchievements.titles[receivedAchievement.getId()]);
         }
-        receivedAchievement.setDrawableActiveId(
-                getResources().obtainTypedArray(R.array.achievement_active)
-                        .getResourceId(receivedAchievement.getId(), 0));
+        TypedArray activeDrawables = getResources().obtainTypedArray(R.array.achievement_active);
+        receivedAchievement.setDrawableActiveId(activeDrawables.getResourceId(receivedAchievement.getId(), 0));
+        activeDrawables.recycle();
         new UnlockAchievementView(this).show(receivedAchievement);
         GetUserDetailRequest request = new GetUserDetailRequest();
         request.setAsync(true);
@@ -474,9 +475,9 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                             if (TextUtils.isEmpty(progressAchievementModel.getSubtitle())) {
                                 progressAchievementModel.setSubtitle(FRAchievements.contents[progressAchievementModel.getId()]);
                             }
-                            progressAchievementModel.setDrawableActiveId(
-                                    getResources().obtainTypedArray(R.array.achievement_active)
-                                            .getResourceId(progressAchievementModel.getId(), 0));
+                            TypedArray activeDrawables = getResources().obtainTypedArray(R.array.achievement_active);
+                            progressAchievementModel.setDrawableActiveId(activeDrawables.getResourceId(progressAchievementModel.getId(), 0));
+                            activeDrawables.recycle();
                             try {
                                 new DGAchievementProgress(ACHome.this, progressAchievementModel).show();
                                 App.getInstance().setProgressAchievementPopupShown(true);

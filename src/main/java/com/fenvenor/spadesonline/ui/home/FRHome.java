@@ -690,6 +690,7 @@ public class FRHome extends BaseFragment {
                 TypedArray activeDrawables = getResources().obtainTypedArray(R.array.achievement_active);
                 // A missing resource at that index yields 0.
                 achievementModel.setDrawableActiveId(activeDrawables.getResourceId(achievementModel.getId(), 0));
+                activeDrawables.recycle();
                 new UnlockAchievementView(getBaseActivity()).show(achievementModel);
             } else if (notificationReceived.getNotification().getType() == NotificationType.FRIEND_REMOVED) {
                 //don't show anything

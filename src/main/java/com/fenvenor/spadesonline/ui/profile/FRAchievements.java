@@ -88,9 +88,11 @@ public class FRAchievements extends BaseFragment {
                     // A missing entry in the typed array gives 0 as the resource id.
                     TypedArray arr = getContext().getResources().obtainTypedArray(R.array.achievement_active);
                     achievement.setDrawableActiveId(arr.getResourceId(i, 0));
+                    arr.recycle();
 
                     arr = getContext().getResources().obtainTypedArray(R.array.achievement_passive);
                     achievement.setDrawablePassiveId(arr.getResourceId(i, 0));
+                    arr.recycle();
                 }
 
                 // The list is sorted and changed in place, so the user object passed in now holds
