@@ -86,71 +86,73 @@ public class FRNotification extends BaseDialogFragment {
         // layout state. The adapter is built either way.
         if (notificationModels.size() == 0) tvNoNotification.setVisibility(View.VISIBLE);
 
-        adapter = new ListNotificationAdapter(getBaseActivity(), notificationModels) {
-            @Override
-            public void onClickedAccept(NotificationModel notificationModel) {
-                // Saved before the request is sent so that onResponse can change this entry's
-                // type once the server confirms.
-                acceptedNotification = notificationModel;
-                AcceptFriendRequest acceptFriendRequest = new AcceptFriendRequest();
-                acceptFriendRequest.setUserId(App.getInstance().getUserId_2());
-                acceptFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
-                enqueue(acceptFriendRequest);
+        {
+            adapter = new ListNotificationAdapter(getBaseActivity(), notificationModels) {
+                @Override
+                public void onClickedAccept(NotificationModel notificationModel) {
+                    // Saved before the request is sent so that onResponse can change this entry's
+                    // type once the server confirms.
+                    acceptedNotification = notificationModel;
+                    AcceptFriendRequest acceptFriendRequest = new AcceptFriendRequest();
+                    acceptFriendRequest.setUserId(App.getInstance().getUserId_2());
+                    acceptFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
+                    enqueue(acceptFriendRequest);
 
-                Bundle bundle = new Bundle();
-                bundle.putString("friend", "accept");
-                FirebaseAnalytics.getInstance(getBaseActivity()).logEvent("accept_friend", bundle);
-            }
+                    Bundle bundle = new Bundle();
+                    bundle.putString("friend", "accept");
+                    FirebaseAnalytics.getInstance(getBaseActivity()).logEvent("accept_friend", bundle);
+                }
 
-            @Override
-            public void onClickedCancel(NotificationModel notificationModel, int position) {
-                CancelFriendRequest cancelFriendRequest = new CancelFriendRequest();
-                cancelFriendRequest.setUserId(App.getInstance().getUserId_2());
-                cancelFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
-                cancelFriendRequest.setAsync(true);
-                enqueue(cancelFriendRequest);
+                @Override
+                public void onClickedCancel(NotificationModel notificationModel, int position) {
+                    CancelFriendRequest cancelFriendRequest = new CancelFriendRequest();
+                    cancelFriendRequest.setUserId(App.getInstance().getUserId_2());
+                    cancelFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
+                    cancelFriendRequest.setAsync(true);
+                    enqueue(cancelFriendRequest);
 
-                // The entry is removed by its adapter position and the view refreshed at once,
-                // without waiting for the cancel request to finish, and controlError then
-                // shows the empty label if this was the last entry.
-                NotificationUtil.getInstance().removeItem(position);
-                notifyDataSetChanged();
-                controlError();
+                    // The entry is removed by its adapter position and the view refreshed at once,
+                    // without waiting for the cancel request to finish, and controlError then
+                    // shows the empty label if this was the last entry.
+                    NotificationUtil.getInstance().removeItem(position);
+                    notifyDataSetChanged();
+                    controlError();
 
-                Bundle bundle = new Bundle();
-                bundle.putString("friend", "remove");
-                FirebaseAnalytics.getInstance(getBaseActivity()).logEvent("remove_friend", bundle);
-            }
+                    Bundle bundle = new Bundle();
+                    bundle.putString("friend", "remove");
+                    FirebaseAnalytics.getInstance(getBaseActivity()).logEvent("remove_friend", bundle);
+                }
 
-            @Override
-            public void onClickedGoProfile(NotificationModel notificationModel) {
-                // Zeroing the unread count and saving it before the event is posted means
-                // every subscriber, including this fragment's own handler, sees the updated
-                // count when it refreshes.
-                notificationModel.setUnreadCount(0);
-                NotificationUtil.getInstance().saveNotifications();
-                BusProvider.post(new Event.UpdateUnreadNotification());
+                @Override
+                public void onClickedGoProfile(NotificationModel notificationModel) {
+                    // Zeroing the unread count and saving it before the event is posted means
+                    // every subscriber, including this fragment's own handler, sees the updated
+                    // count when it refreshes.
+                    notificationModel.setUnreadCount(0);
+                    NotificationUtil.getInstance().saveNotifications();
+                    BusProvider.post(new Event.UpdateUnreadNotification());
 
-                Intent intent = new Intent(getContext(), ACProfile.class);
-                // Passes the notification's user to the profile screen; the message variant
-                // below adds redirectToMessage=true, and the two are otherwise the same.
-                intent.putExtra("anotherProfile", notificationModel.getUser());
-                startActivityWithLog(FRNotification.this, intent);
-            }
+                    Intent intent = new Intent(getContext(), ACProfile.class);
+                    // Passes the notification's user to the profile screen; the message variant
+                    // below adds redirectToMessage=true, and the two are otherwise the same.
+                    intent.putExtra("anotherProfile", notificationModel.getUser());
+                    startActivityWithLog(FRNotification.this, intent);
+                }
 
-            @Override
-            public void onClickedSendMessage(NotificationModel notificationModel) {
-                notificationModel.setUnreadCount(0);
-                NotificationUtil.getInstance().saveNotifications();
-                BusProvider.post(new Event.UpdateUnreadNotification());
+                @Override
+                public void onClickedSendMessage(NotificationModel notificationModel) {
+                    notificationModel.setUnreadCount(0);
+                    NotificationUtil.getInstance().saveNotifications();
+                    BusProvider.post(new Event.UpdateUnreadNotification());
 
-                Intent intent = new Intent(getContext(), ACProfile.class);
-                intent.putExtra("anotherProfile", notificationModel.getUser());
-                intent.putExtra("redirectToMessage", true);
-                startActivityWithLog(FRNotification.this, intent);
-            }
-        };
-        lvNotification.setAdapter(adapter);
+                    Intent intent = new Intent(getContext(), ACProfile.class);
+                    intent.putExtra("anotherProfile", notificationModel.getUser());
+                    intent.putExtra("redirectToMessage", true);
+                    startActivityWithLog(FRNotification.this, intent);
+                }
+            };
+            lvNotification.setAdapter(adapter);
+        }
 
         imClose.setOnClickListener(new View.OnClickListener() {
             @Override
