@@ -208,6 +208,18 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
     }
 
     /**
+     * A recycled prepared row's countdown stops, so it no longer ticks into a row that is gone or
+     * holds it; the next bind of a prepared tournament starts a new one.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof ViewHolderGreen && ((ViewHolderGreen) holder).countDownTimer != null) {
+            ((ViewHolderGreen) holder).countDownTimer.cancel();
+            ((ViewHolderGreen) holder).countDownTimer = null;
+        }
+    }
+
+    /**
      * A single ad instance is shared by every ad row. Changing it does not notify the adapter.
      */
     private NativeAd nativeAppInstallAd;
@@ -271,11 +283,11 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
 
 
             if(nativeAppInstallAd.getCallToAction() != null) {
+                // Shown again, as an earlier ad without a call to action may have hidden it.
+                callToActionButton.setVisibility(View.VISIBLE);
                 callToActionButton.setText(nativeAppInstallAd.getCallToAction());
                 adView.setCallToActionView(callToActionButton);
             }else{
-                // Once hidden, the button is never made visible again, even if a later ad has a
-                // call to action.
                 callToActionButton.setVisibility(View.INVISIBLE);
             }
 
@@ -285,9 +297,10 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
                 iconView.setImageDrawable(icon.getDrawable());
                 adView.setIconView(iconView);
             }
-            // A new AdChoicesView is added on every bind, and the container is never cleared.
-            // Rebinding a recycled row adds another child each time.
+            // A new AdChoicesView is added on every bind, in place of the one an earlier bind
+            // added.
             AdChoicesView adChoicesView = new AdChoicesView(context);
+            choicesContainer.removeAllViews();
             choicesContainer.addView(adChoicesView);
             adView.setAdChoicesView(adChoicesView);
             adView.setMediaView(mediaView);
@@ -419,8 +432,8 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
 
         /**
          * Shows the top three users. The surrounding try makes a list with fewer than three users,
-         * or a null list, end the binding early and silently. Slots that are not reached keep
-         * stale data from the recycled view.
+         * or a null list, end the binding early and silently. The slots are emptied first, so
+         * those that are not reached show no stale data from the recycled view.
          */
         public void bind(TournamentControllerModel tournament) {
             this.tournament = tournament;
@@ -438,6 +451,9 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             }else {
                 tournamentView.setText(context.getString(R.string.tournament_winner_count_2));
             }
+            clearSlot(profileView1, levelView1, nameView1, levelTextView1, xpView1);
+            clearSlot(profileView2, levelView2, nameView2, levelTextView2, xpView2);
+            clearSlot(profileView3, levelView3, nameView3, levelTextView3, xpView3);
             try {
                 BaseUserModel user = tournament.getUsers().get(0);
                 if(user.getLevel() !=null) {
@@ -468,6 +484,17 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             }catch (Exception e){
 
             }
+        }
+
+        /**
+         * Puts one slot back as the layout first shows it: the empty profile, no level, no texts.
+         */
+        private void clearSlot(ImageView profileView, ImageView levelView, TextView nameView, TextView levelTextView, TextView xpView) {
+            profileView.setImageResource(R.drawable.ic_profile_empty);
+            levelView.setImageDrawable(null);
+            nameView.setText("");
+            levelTextView.setText("");
+            xpView.setText("");
         }
     }
 
@@ -509,9 +536,8 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
                 TournamentPropertiesModel properties = tournamentControllerModel.getProperties();
                 if(properties != null) {
                     totalView.setText(properties.getPlayerCount() + "");
-                    // getUsers() is dereferenced here before the null check further down, so a
-                    // null user list throws at this line.
-                    countView.setText(tournamentControllerModel.getUsers().size() + "");
+                    // A null user list counts as no one joined yet.
+                    countView.setText((tournamentControllerModel.getUsers() != null ? tournamentControllerModel.getUsers().size() : 0) + "");
                     gameCountView.setText(context.getString(R.string.game_count, properties.getHandCount()));
 
                     if(properties.isDailyTournament()){

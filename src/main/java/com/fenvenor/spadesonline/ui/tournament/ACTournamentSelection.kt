@@ -458,6 +458,8 @@ class ACTournamentSelection : BaseActivity() {
         )
         disableSockets()
         App.getInstance().closeTournamentSocket()
+        // Recycles the rows, which stops the countdowns of prepared ones.
+        findViewById<RecyclerView>(R.id.rvTournaments).adapter = null
 
         // The adapter's reference to the ad is cleared before the ad is destroyed.
         if (admobNativeAppInstallAd != null) {

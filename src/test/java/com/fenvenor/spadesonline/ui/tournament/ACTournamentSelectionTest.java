@@ -27,9 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvenor.spadesonline.R;
 import com.fenvenor.spadesonline.StandIn;
+import com.fenvenor.spadesonline.adapter.RecyclerTournamentAdapter;
 import com.fenvenor.spadesonline.application.App;
+import com.fenvenor.spadesonline.network.model.TournamentControllerModel;
 import com.fenvenor.spadesonline.ui.home.ACHome;
 import com.fenvenor.spadesonline.util.Preferences;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.socket.client.Manager;
@@ -197,5 +201,69 @@ public class ACTournamentSelectionTest {
             assertFalse(String.join(",", rows(roster)).contains(App.getInstance().getUser_2().getName()));
             assertFalse(sam.users(id).contains(App.getInstance().getUserId_2()));
         }
+    }
+
+    /** One tournament of the list as the server sends it (users null: not sent). */
+    private static String tour(String id, int state, boolean daily, String users) {
+        return ("{'properties':{'tournamentId':'" + id + "','state':" + state + ",'playerCount':8,'winnerCount':2,'isDailyTournament':"
+                + daily + "}" + (users == null ? "" : ",'users':" + users) + "}").replace('\'', '"');
+    }
+
+    private static String names(RecyclerView.ViewHolder card) {
+        return texts(card.itemView.findViewById(R.id.tvName1)) + "," + texts(card.itemView.findViewById(R.id.tvName2)) + ","
+                + texts(card.itemView.findViewById(R.id.tvName3));
+    }
+
+    @Test
+    public void aCardBoundAgainShowsOnlyItsOwnTournamentAndAd() {
+        ACTournamentSelection list = openList(signIn()).get();
+        List<TournamentControllerModel> tours = new ArrayList<>();
+        for (String json : List.of(
+                tour("a", FINISHED, false, "[{'userId':'1','name':'Ann'},{'userId':'2','name':'Bob'},{'userId':'3','name':'Cid'}]"),
+                tour("b", FINISHED, false, "[{'userId':'4','name':'Dee'},{'userId':'5','name':'Eve'}]"),
+                tour("c", FINISHED, false, null),
+                tour("d", WAITING, false, null)))
+            tours.add(App.getInstance().getGson().fromJson(json, TournamentControllerModel.class));
+        RecyclerTournamentAdapter adapter = new RecyclerTournamentAdapter(list, tours) {
+            @Override
+            public void onItemClicked(TournamentControllerModel tournament) {
+            }
+
+            @Override
+            public void onClickedJoin(TournamentControllerModel tournament) {
+            }
+        };
+        RecyclerView cards = list.findViewById(R.id.rvTournaments);
+
+        // a finished card's podium, the card used again for two players, then for a list not sent
+        RecyclerView.ViewHolder finished = adapter.createViewHolder(cards, adapter.getItemViewType(0));
+        adapter.bindViewHolder(finished, 0);
+        assertEquals("[Ann],[Bob],[Cid]", names(finished));
+        adapter.bindViewHolder(finished, 1);
+        assertEquals("[Dee],[Eve],[]", names(finished));
+        adapter.bindViewHolder(finished, 2);
+        assertEquals("[],[],[]", names(finished));
+
+        // a waiting card whose list is not sent: no one in yet
+        RecyclerView.ViewHolder waiting = adapter.createViewHolder(cards, adapter.getItemViewType(3));
+        adapter.bindViewHolder(waiting, 3);
+        assertEquals("0", ((TextView) waiting.itemView.findViewById(R.id.tvCount)).getText().toString());
+
+        // an ad without a call to action, then one with it, in the same card
+        adapter.setNativeAppInstallAd(new NativeAd(null) {
+            @Override
+            public String getCallToAction() {
+                return null;
+            }
+        });
+        adapter.addAdmobNativeAd();
+        assertTrue(tours.get(2).getIsAd());
+        RecyclerView.ViewHolder ad = adapter.createViewHolder(cards, adapter.getItemViewType(2));
+        adapter.bindViewHolder(ad, 2);
+        adapter.setNativeAppInstallAd(new NativeAd(null));
+        adapter.bindViewHolder(ad, 2);
+        View action = ad.itemView.findViewById(R.id.admob_native_ad_call_to_action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        assertEquals("Install", ((TextView) action).getText().toString());
     }
 }
