@@ -299,12 +299,16 @@ class ACTournamentSelection : BaseActivity() {
                         }
                     }
                 }
-                val iterator = tours.listIterator()
-                while (iterator.hasNext()) {
-                    val item = iterator.next()
-                    if (item.properties?.isDailyTournament == true) {
-                        iterator.remove()
-                        hasDaily = item
+                // The daily tournament is taken out of its group, to go ahead of it below; there
+                // is one place for it, so a further daily one stays in its group.
+                for (group in listOf(waiting, prepared, started)) {
+                    val iterator = group.listIterator()
+                    while (iterator.hasNext()) {
+                        val item = iterator.next()
+                        if (hasDaily == null && item.properties?.isDailyTournament == true) {
+                            iterator.remove()
+                            hasDaily = item
+                        }
                     }
                 }
                 if (hasDaily?.properties?.state == WAITING) {

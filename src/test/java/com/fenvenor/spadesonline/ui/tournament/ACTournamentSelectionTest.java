@@ -43,11 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
 
 import io.socket.client.Manager;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import standin.StandInServer;
 
 /**
@@ -212,6 +219,22 @@ public class ACTournamentSelectionTest {
     private static String names(RecyclerView.ViewHolder card) {
         return texts(card.itemView.findViewById(R.id.tvName1)) + "," + texts(card.itemView.findViewById(R.id.tvName2)) + ","
                 + texts(card.itemView.findViewById(R.id.tvName3));
+    }
+
+    @Test
+    public void theDailyTournamentGoesAheadOfItsGroup() throws IOException {
+        ACTournamentSelection list = openList(signIn()).get();
+        String reply = "{\"tag\":\"TOURNAMENTS\",\"tournaments\":[" + tour("w", WAITING, false, "[]") + ","
+                + tour("p", PREPARED, false, "[]") + "," + tour("daily", PREPARED, true, "[]") + "," + tour("s", STARTED, false, "[]") + "]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write(reply.getBytes(StandardCharsets.UTF_8));
+        }
+        // the server's list reply, as the tournament socket hands it to the screen
+        for (Emitter.Listener listener : App.getInstance().getTournamentSocket().listeners("connectToTournament"))
+            listener.call(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        assertEquals(List.of("w", "daily", "p", "s"), list.getTours().stream().filter(t -> !t.getIsAd())
+                .map(t -> t.getProperties().getTournamentId()).collect(Collectors.toList()));
     }
 
     @Test
