@@ -358,6 +358,8 @@ class ACTournamentSelection : BaseActivity() {
         val builder = AdLoader.Builder(this, getString(R.string.admob_tournament_native_ad_id))
         val adLoader = builder.forNativeAd { nativeAd ->
             Log.d("ADMOB NATIVE AD", "onNativeAdLoaded")
+            // The ad loaded before is released; the adapter is handed the new one below.
+            admobNativeAppInstallAd?.destroy()
             admobNativeAppInstallAd = nativeAd
             recyclerTournamentAdapter?.let {
                 recyclerTournamentAdapter!!.setNativeAppInstallAd(nativeAd)
@@ -494,7 +496,7 @@ class ACTournamentSelection : BaseActivity() {
                 }
                 achievement.setDrawableActiveId(
                     resources.obtainTypedArray(R.array.achievement_active)
-                        .getResourceId(achievement.getId(), 0)
+                        .run { getResourceId(achievement.getId(), 0).also { recycle() } }
                 )
                 UnlockAchievementView(this).show(achievement)
             } else if (event.getNotification().getType() != NotificationType.FRIEND_REMOVED) {
