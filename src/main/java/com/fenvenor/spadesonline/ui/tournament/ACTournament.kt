@@ -307,7 +307,12 @@ class ACTournament : BaseActivity() {
             }
     }
 
+    /**
+     * Also when the screen closes without home or back (the system finishes or recreates it), its
+     * listeners leave the shared socket.
+     */
     override fun onDestroy() {
+        disableSockets()
         super.onDestroy()
     }
 
@@ -341,7 +346,7 @@ class ACTournament : BaseActivity() {
 
     /**
      * Removes every listener added in onCreate, so a later socket event can no longer reach this
-     * activity. Called on home, back, and tournament finish.
+     * activity. Called on home, back, tournament finish and destroy.
      */
     private fun disableSockets() {
         App.getInstance().tournamentSocket.off(Method.ERROR_STATE.action, onErrorListener)

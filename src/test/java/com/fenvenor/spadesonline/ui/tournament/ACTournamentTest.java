@@ -280,4 +280,15 @@ public class ACTournamentTest {
             assertFalse(String.join(",", rows(lobby.get().findViewById(R.id.rvUser))).contains(App.getInstance().getUser_2().getName()));
         }
     }
+
+    @Test
+    public void aLobbyMadeAgainListensOnce() {
+        StandInServer.tournamentBotWaitMs = 60000;
+        ActivityController<ACTournament> lobby = joinWaiting(openList(signIn()), DOUBLE);
+        // made again by the system, as on a change of configuration
+        lobby.recreate();
+        Socket socket = App.getInstance().getTournamentSocket();
+        for (String event : List.of("errorState", "connectToRoom", "connectToTournament", "tournamentMessage", "tournamentNewTour"))
+            assertEquals(event, 1, socket.listeners(event).size());
+    }
 }
