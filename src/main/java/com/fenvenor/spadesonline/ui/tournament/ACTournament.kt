@@ -420,6 +420,8 @@ class ACTournament : BaseActivity() {
             }
         }
 
+        // The text grows, and shrinks back once grown (a second animate call at once would
+        // replace the growth, as both set the same animator).
         findViewById<TextView>(R.id.tvInfo)
             .animate()
             .scaleX(1.2F)
@@ -427,13 +429,15 @@ class ACTournament : BaseActivity() {
             .setInterpolator(AccelerateDecelerateInterpolator())
             .setDuration(500)
             .setStartDelay(400)
-        findViewById<TextView>(R.id.tvInfo)
-            .animate()
-            .scaleX(1.0F)
-            .scaleY(1.0F)
-            .setInterpolator(AccelerateDecelerateInterpolator())
-            .setDuration(500)
-            .setStartDelay(900)
+            .withEndAction {
+                findViewById<TextView>(R.id.tvInfo)
+                    .animate()
+                    .scaleX(1.0F)
+                    .scaleY(1.0F)
+                    .setInterpolator(AccelerateDecelerateInterpolator())
+                    .setDuration(500)
+                    .setStartDelay(0)
+            }
     }
 
     /**
@@ -695,8 +699,8 @@ class ACTournament : BaseActivity() {
 
                 findViewById<TextView>(R.id.tvInfo)
                     .text = getString(R.string.tournament_state_tournament_start)
-                // The two animate calls act on the same ViewPropertyAnimator of tvInfo, with
-                // different scales and start delays.
+                // The text grows, and shrinks back once grown; both act on the same
+                // ViewPropertyAnimator of tvInfo.
                 findViewById<TextView>(R.id.tvInfo)
                     .animate()
                     .scaleX(1.2F)
@@ -704,13 +708,15 @@ class ACTournament : BaseActivity() {
                     .setInterpolator(AccelerateDecelerateInterpolator())
                     .setDuration(500)
                     .setStartDelay(400)
-                findViewById<TextView>(R.id.tvInfo)
-                    .animate()
-                    .scaleX(1.0F)
-                    .scaleY(1.0F)
-                    .setInterpolator(AccelerateDecelerateInterpolator())
-                    .setDuration(500)
-                    .setStartDelay(900)
+                    .withEndAction {
+                        findViewById<TextView>(R.id.tvInfo)
+                            .animate()
+                            .scaleX(1.0F)
+                            .scaleY(1.0F)
+                            .setInterpolator(AccelerateDecelerateInterpolator())
+                            .setDuration(500)
+                            .setStartDelay(0)
+                    }
             } else {
                 // Falls back to the general status text when the local player is not in the
                 // roster.

@@ -282,6 +282,19 @@ public class ACTournamentTest {
     }
 
     @Test
+    public void theStatusPulsesWhenItIsSet() {
+        StandInServer.tournamentBotWaitMs = 60000;
+        ActivityController<ACTournament> lobby = joinWaiting(openList(signIn()), DOUBLE);
+        View info = lobby.get().findViewById(R.id.tvInfo);
+        List<Float> scales = new ArrayList<>();
+        info.animate().setUpdateListener(frame -> scales.add(info.getScaleX()));
+        // back from another app: the status is set again, and grows for a moment
+        lobby.pause().resume();
+        StandIn.waitFor("the status grown and back", 5000,
+                () -> scales.stream().anyMatch(scale -> scale > 1.1f) && info.getScaleX() == 1f && info.getScaleY() == 1f);
+    }
+
+    @Test
     public void aLobbyMadeAgainListensOnce() {
         StandInServer.tournamentBotWaitMs = 60000;
         ActivityController<ACTournament> lobby = joinWaiting(openList(signIn()), DOUBLE);
