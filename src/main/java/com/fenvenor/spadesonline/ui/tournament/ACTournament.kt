@@ -360,8 +360,8 @@ class ACTournament : BaseActivity() {
     }
 
     /**
-     * Reads the asset line by line until readLine returns null. Any exception is printed and
-     * swallowed, so a failure leaves the list with whatever lines were read before it.
+     * Reads the asset line by line until readLine returns null, and closes it. Any exception is
+     * printed and swallowed, so a failure leaves the list with whatever lines were read before it.
      */
     private fun loadBadWords() {
         try {
@@ -374,10 +374,14 @@ class ACTournament : BaseActivity() {
                         assets.open(fileName)
                     )
                 )
-                mLine = reader.readLine()
-                while (mLine != null) {
-                    mSwearWords.add(mLine)
+                try {
                     mLine = reader.readLine()
+                    while (mLine != null) {
+                        mSwearWords.add(mLine)
+                        mLine = reader.readLine()
+                    }
+                } finally {
+                    reader.close()
                 }
             }
         } catch (e: Exception) {
@@ -676,7 +680,8 @@ class ACTournament : BaseActivity() {
                         .filter { u: BaseUserModel -> u.isTournamentGameOver }
                         .collect(Collectors.toList())
                     // The overlay layer and the animation view are shown together and both hidden
-                    // when the animation ends.
+                    // when the animation ends; the listener then removes itself, so rounds do not
+                    // pile listeners up.
                     findViewById<View>(R.id.viLayer).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.animView).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.animView).addAnimatorListener(object : AnimatorListener() {
@@ -684,6 +689,7 @@ class ACTournament : BaseActivity() {
                             super.onAnimationEnd(animation)
                             findViewById<View>(R.id.viLayer).visibility = View.GONE
                             findViewById<LottieAnimationView>(R.id.animView).visibility = View.GONE
+                            findViewById<LottieAnimationView>(R.id.animView).removeAnimatorListener(this)
                         }
                     })
                     App.infoLog(TAG, "onTournamentNewTourListener playAnimation")
