@@ -18,7 +18,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-final class Json {
+public final class Json {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private Json() {
@@ -98,7 +98,7 @@ final class Json {
     }
 
     /** Server to client socket payload: Base64 of gzip of the UTF-8 JSON. */
-    static String encode(JsonElement json) {
+    public static String encode(JsonElement json) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {

@@ -34,6 +34,7 @@ import com.fenvenor.spadesonline.ui.home.ACHome;
 import com.fenvenor.spadesonline.util.Preferences;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.zip.GZIPOutputStream;
 
 import io.socket.client.Manager;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
+import standin.Json;
 import standin.StandInServer;
 
 /**
@@ -222,17 +219,13 @@ public class ACTournamentSelectionTest {
     }
 
     @Test
-    public void theDailyTournamentGoesAheadOfItsGroup() throws IOException {
+    public void theDailyTournamentGoesAheadOfItsGroup() {
         ACTournamentSelection list = openList(signIn()).get();
         String reply = "{\"tag\":\"TOURNAMENTS\",\"tournaments\":[" + tour("w", WAITING, false, "[]") + ","
                 + tour("p", PREPARED, false, "[]") + "," + tour("daily", PREPARED, true, "[]") + "," + tour("s", STARTED, false, "[]") + "]}";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
-            gzip.write(reply.getBytes(StandardCharsets.UTF_8));
-        }
         // the server's list reply, as the tournament socket hands it to the screen
         for (Emitter.Listener listener : App.getInstance().getTournamentSocket().listeners("connectToTournament"))
-            listener.call(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+            listener.call(Json.encode(JsonParser.parseString(reply)));
         assertEquals(List.of("w", "daily", "p", "s"), list.getTours().stream().filter(t -> !t.getIsAd())
                 .map(t -> t.getProperties().getTournamentId()).collect(Collectors.toList()));
     }
