@@ -89,7 +89,8 @@ public class FRHomeTest {
         Preferences.setInt(Preferences.Keys.ACHIEVEMENT_COUNT, 2);
         Preferences.setInt(Preferences.Keys.GAME_MODE_OPTION, 1);
 
-        View menu = signIn(HomeFlow.launch());
+        ACHome home = HomeFlow.launch();
+        View menu = signIn(home);
 
         LevelModel level = LevelManager.getUserLevelModel(500);
         assertEquals("Header Player", text(menu, R.id.tvName));
@@ -104,7 +105,10 @@ public class FRHomeTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
-        // players online as the server counts them
+        // players online as the server counts them, the player's own socket in; the menu asks each
+        // time it comes to the front
+        StandIn.socketSettled();
+        HomeFlow.backToFront(home);
         String online = HomeFlow.rest("user/online", "{}").get("onlineUserCount").getAsString();
         StandIn.waitFor("the online count", 5000, () -> online.equals(text(menu, R.id.tvOnlineUserCount)));
         // the mode chosen last time

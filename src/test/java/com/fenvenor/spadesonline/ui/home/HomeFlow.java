@@ -113,6 +113,13 @@ final class HomeFlow {
         return controller.get();
     }
 
+    /** The screen goes behind another and comes to the front again. */
+    static void backToFront(android.app.Activity activity) {
+        for (ActivityController<?> controller : STARTED)
+            if (controller.get() == activity)
+                controller.pause().resume();
+    }
+
     static void waitForButtons(ACHome home) {
         View guest = home.findViewById(R.id.btnGuest);
         StandIn.waitFor("the sign-in buttons", 15000, () -> guest != null && guest.isShown());
