@@ -27,7 +27,7 @@ public class PagerProfileAdapter extends FragmentPagerAdapter {
 
     public PagerProfileAdapter(FragmentManager fm, UserModel anotherProfile) {
         super(fm);
-        UserModel me = App.getInstance().getUser_2();
+        UserModel me = App.getInstance().getCurrentUser();
         if (anotherProfile != null && me != null && !TextUtils.equals(anotherProfile.getUserId(), me.getUserId())) {
             this.anotherProfile = anotherProfile;
             this.user = anotherProfile;

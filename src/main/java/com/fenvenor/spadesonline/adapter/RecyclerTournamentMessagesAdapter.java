@@ -44,7 +44,7 @@ public abstract class RecyclerTournamentMessagesAdapter extends RecyclerView.Ada
         holder.tvName.setText(hasUser ? message.getUser().getName() : "");
         holder.tvMessage.setText(message.getMessage());
 
-        boolean isMine = hasUser && TextUtils.equals(message.getUser().getUserId(), App.getInstance().getUserId_2());
+        boolean isMine = hasUser && TextUtils.equals(message.getUser().getUserId(), App.getInstance().getCurrentUserId());
         holder.btnComplain.setVisibility(hasUser && !isMine ? View.VISIBLE : View.GONE);
         holder.btnComplain.setOnClickListener(view -> onComplainUser(message));
     }

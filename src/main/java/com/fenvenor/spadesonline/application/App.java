@@ -586,7 +586,7 @@ public class App extends Application {
         setDisplaySizes();
     }
 
-    public UserModel getUser_2() {
+    public UserModel getCurrentUser() {
         if (user == null) {
             FirebaseCrashlytics.getInstance().log("App getUser user null!!");
             user = getGson().fromJson(Preferences.getString(Preferences.Keys.USER), UserModel.class);
@@ -599,7 +599,7 @@ public class App extends Application {
         return user;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         String userId;
         if (user != null) {
             userId = user.getUserId();
@@ -924,7 +924,7 @@ public class App extends Application {
             Logger.getLogger(Manager.class.getName()).setLevel(Level.FINEST);
 
 
-            if (TextUtils.isEmpty(getUserId_2())) {
+            if (TextUtils.isEmpty(getCurrentUserId())) {
                 return;
             }
 
@@ -999,7 +999,7 @@ public class App extends Application {
 
     public void initTournamentSocket() {
         try {
-            if (TextUtils.isEmpty(getUserId_2())) {
+            if (TextUtils.isEmpty(getCurrentUserId())) {
                 return;
             }
             OkHttpClient okHttpClient = getOkHttpClient();
@@ -1060,7 +1060,7 @@ public class App extends Application {
     }
 
     private void setQueryString() {
-        String userId = getUserId_2();
+        String userId = getCurrentUserId();
         if (!TextUtils.isEmpty(userId)) {
             opts.query = "userId=" + userId + "&versionCode=" + getVersionCode();
         }

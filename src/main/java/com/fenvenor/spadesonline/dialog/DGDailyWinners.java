@@ -225,7 +225,7 @@ public class DGDailyWinners extends Dialog implements GetUserDetailCallback{
         // Opens the profile screen. The user is attached as "anotherProfile" only when it differs
         // from the current user's id, so tapping one's own avatar opens the plain own profile.
         Intent intent = new Intent(getContext(), ACProfile.class);
-        if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId_2())) {
+        if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getCurrentUserId())) {
             intent.putExtra("anotherProfile",response.getUser());
         }
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(),intent);

@@ -206,7 +206,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }, 2000);
             }
 
-            if (App.getInstance().getUser_2() == null) {
+            if (App.getInstance().getCurrentUser() == null) {
                 showToast(ACRooms.this, getString(R.string.roomJoinError), Toast.LENGTH_LONG);
                 return;
             }
@@ -218,7 +218,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
             // Example: a room level of 5 against a user at level 3 shows the level toast, while a
             // user at level 5 or higher passes.
-            if (level > App.getInstance().getUser_2().getLevel().getLevel()) {
+            if (level > App.getInstance().getCurrentUser().getLevel().getLevel()) {
                 showToast(ACRooms.this, getString(R.string.roomLevelError), Toast.LENGTH_LONG);
                 return;
             }
@@ -228,7 +228,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             // and the loading overlay is hidden there, in onErrorListener or on disconnect.
             if (isConnected) {
                 onShowLoading();
-                UserModel user = App.getInstance().getUser_2();
+                UserModel user = App.getInstance().getCurrentUser();
                 user.setTurn(turn);
                 user.setChatEnable(Preferences.getBoolean(Preferences.Keys.CHAT_ENABLE, true));
                 App.infoLog(TAG, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -295,12 +295,12 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                             RoomModel room = jRp.getRoom();
 
-                            // The user's own entry is found by matching getUserId_2 against
+                            // The user's own entry is found by matching getCurrentUserId against
                             // each room user. The seat and name sent to the game therefore come
                             // from the server's copy, not from the request.
                             for (int i = 0; i < jRp.getRoom().getUsers().size(); i++) {
 
-                                if (App.getInstance().getUserId_2().equals(jRp.getRoom().getUsers().get(i).getUserId())) {
+                                if (App.getInstance().getCurrentUserId().equals(jRp.getRoom().getUsers().get(i).getUserId())) {
                                     me = jRp.getRoom().getUsers().get(i);
                                     break;
                                 }
@@ -515,7 +515,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             public void run() {
                 GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
                 geUserDetailRequest.setAsync(true);
-                geUserDetailRequest.setUser(App.getInstance().getUser_2());
+                geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
                 enqueue(geUserDetailRequest);
             }
         }, 1000);
@@ -542,7 +542,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         public void run() {
                             IncrementXpRequest incrementXpRequest = new IncrementXpRequest();
                             incrementXpRequest.setAsync(true);
-                            incrementXpRequest.setUserId(App.getInstance().getUserId_2());
+                            incrementXpRequest.setUserId(App.getInstance().getCurrentUserId());
                             incrementXpRequest.setXp(200);
                             enqueue(incrementXpRequest);
                         }
@@ -664,7 +664,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         }
 
         if (isConnected) {
-            UserModel user = App.getInstance().getUser_2();
+            UserModel user = App.getInstance().getCurrentUser();
             if (user != null) {
                 onShowLoading();
                 App.infoLog(TAG, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -685,8 +685,8 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         // Without a loaded user and level the button does nothing. The level is handed to the
         // dialog along with the current filter.
-        if (App.getInstance().getUser_2() != null && App.getInstance().getUser_2().getLevel() != null) {
-            dgCreateRoom = new DGCreateRoom(this, App.getInstance().getUser_2().getLevel(), new DGCreateRoom.OnNewRoomCreateListener() {
+        if (App.getInstance().getCurrentUser() != null && App.getInstance().getCurrentUser().getLevel() != null) {
+            dgCreateRoom = new DGCreateRoom(this, App.getInstance().getCurrentUser().getLevel(), new DGCreateRoom.OnNewRoomCreateListener() {
 
                 @Override
                 public void clicked(int gameMode, int handCount, int biddingType, boolean blindNil, int minLevel, int handTime) {
@@ -730,7 +730,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
             createRoomRequest.properties = properties;
             createRoomRequest.maxUserCount = 4;
-            createRoomRequest.ownerUser = App.getInstance().getUser_2();
+            createRoomRequest.ownerUser = App.getInstance().getCurrentUser();
             // The token is the device clock in milliseconds converted to a decimal string.
             createRoomRequest.roomToken = System.currentTimeMillis() + "";
             // The only request here with async explicitly set to false. Its failures reach
@@ -1037,7 +1037,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     public void onResponse(GetRoomResponse getRoomResponse) {
         App.infoLog(TAG, "GetRoomResponse");
         if (getRoomResponse != null && getRoomResponse.getRoom() != null) {
-            UserModel user = App.getInstance().getUser_2();
+            UserModel user = App.getInstance().getCurrentUser();
             if (user != null) {
                 // Seat 0 is requested with the saved chat preference, and the join goes through
                 // the same CONNECT_TO_ROOM reply path as a card tap.
@@ -1063,7 +1063,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         App.infoLog(TAG, "AchievementResponse");
         if (achievementResponse != null && achievementResponse.getAchievement() != null) {
             AchievementModel achievementModel = achievementResponse.getAchievement();
-            UserModel user = App.getInstance().getUser_2();
+            UserModel user = App.getInstance().getCurrentUser();
             if (user != null) {
 
                 // The received achievement replaces the entry with the same id in the user's list,
@@ -1106,7 +1106,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                     GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
                     geUserDetailRequest.setAsync(true);
-                    geUserDetailRequest.setUser(App.getInstance().getUser_2());
+                    geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
                     enqueue(geUserDetailRequest);
                 }
             }

@@ -129,7 +129,7 @@ public class PushService extends FirebaseMessagingService {
             case MESSAGE:
                 ConversationModel conversation = new ConversationModel();
                 conversation.setSender(notification.getUser());
-                conversation.setReceiver(App.getInstance().getUser_2());
+                conversation.setReceiver(App.getInstance().getCurrentUser());
                 conversation.setMessage(notification.getMessage());
                 MessageUtil.getInstance().addMessage(notification.getUser().getUserId(), conversation, true);
                 BusProvider.post(new Event.MessageReceived());

@@ -295,7 +295,7 @@ public class ACRoomsTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof DGAchievementProgress && progress.isShowing());
         assertEquals("4 / 10", text(progress.getWindow().getDecorView(), R.id.tvStep));
-        StandIn.waitFor("the user refreshed", 10000, () -> App.getInstance().getUser_2().getXP() == 150);
+        StandIn.waitFor("the user refreshed", 10000, () -> App.getInstance().getCurrentUser().getXP() == 150);
         progress.findViewById(R.id.btnGoAchievementPage).performClick();
         assertFalse(progress.isShowing());
         Intent achievements = shadowOf(rooms).getNextStartedActivity();

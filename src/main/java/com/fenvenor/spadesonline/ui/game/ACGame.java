@@ -2392,7 +2392,7 @@ public class ACGame extends BaseGameActivity  {
      */
     public AchievementModel getBonusAchivementId() {
 
-        UserModel user = App.getInstance().getUser_2();
+        UserModel user = App.getInstance().getCurrentUser();
         if (user != null) {
             List<AchievementModel> achievementModels = user.getAchievements();
 
@@ -2576,7 +2576,7 @@ public class ACGame extends BaseGameActivity  {
 
                 this.roomToken = room.getRoomToken();
                 this.name = extras.getString("name");
-                this.userName = App.getInstance().getUserId_2();
+                this.userName = App.getInstance().getCurrentUserId();
                 this.me = (UserModel) extras.getSerializable("me");
                 this.turn = extras.getInt("turn");
                 this.userCount = room.getMaxUserCount();
@@ -2916,7 +2916,7 @@ public class ACGame extends BaseGameActivity  {
         App.infoLog(TAG, "AchievementResponse");
         if (response != null && response.getAchievement() != null) {
             AchievementModel achievement = response.getAchievement();
-            UserModel me = App.getInstance().getUser_2();
+            UserModel me = App.getInstance().getCurrentUser();
             if (me != null) {
                 List<AchievementModel> achievements = me.getAchievements();
                 if (achievements != null) {
@@ -2952,7 +2952,7 @@ public class ACGame extends BaseGameActivity  {
 
                     GetUserDetailRequest request = new GetUserDetailRequest();
                     request.setAsync(true);
-                    request.setUser(App.getInstance().getUser_2());
+                    request.setUser(App.getInstance().getCurrentUser());
                     enqueue(request);
 
                     // While the ranking dialog is showing, the unlock is kept in achievementModel
@@ -3282,7 +3282,7 @@ public class ACGame extends BaseGameActivity  {
                             SendFriendRequest request = new SendFriendRequest();
                             // The sender id is taken from App, while the friend id comes from the
                             // user captured in the tag.
-                            request.setUserId(App.getInstance().getUserId_2());
+                            request.setUserId(App.getInstance().getCurrentUserId());
                             request.setFriendUserId(userModel.getUserId());
                             request.setCancel(false);
                             request.setAsync(true);
@@ -3317,7 +3317,7 @@ public class ACGame extends BaseGameActivity  {
                         @Override
                         public void click() {
                             SendFriendRequest request = new SendFriendRequest();
-                            request.setUserId(App.getInstance().getUserId_2());
+                            request.setUserId(App.getInstance().getCurrentUserId());
                             request.setFriendUserId(userModel.getUserId());
                             request.setCancel(false);
                             request.setAsync(true);
@@ -3352,7 +3352,7 @@ public class ACGame extends BaseGameActivity  {
                         @Override
                         public void click() {
                             SendFriendRequest request = new SendFriendRequest();
-                            request.setUserId(App.getInstance().getUserId_2());
+                            request.setUserId(App.getInstance().getCurrentUserId());
                             request.setFriendUserId(userModel.getUserId());
                             request.setCancel(false);
                             request.setAsync(true);
@@ -4147,7 +4147,7 @@ public class ACGame extends BaseGameActivity  {
     public void updateUserDetails() {
         GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
         getUserDetailRequest.setAsync(true);
-        getUserDetailRequest.setUser(App.getInstance().getUser_2());
+        getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
         enqueue(getUserDetailRequest);
     }
 
@@ -4263,7 +4263,7 @@ public class ACGame extends BaseGameActivity  {
 
             GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
             getUserDetailRequest.setAsync(true);
-            getUserDetailRequest.setUser(App.getInstance().getUser_2());
+            getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
             enqueue(getUserDetailRequest);
 
 

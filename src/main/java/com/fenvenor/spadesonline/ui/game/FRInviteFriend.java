@@ -62,7 +62,7 @@ public class FRInviteFriend extends BaseDialogFragment {
                     sendInviteGameRequest.setFriend(user);
                     // The sender comes from App's current user and the room from the token passed
                     // to newInstance.
-                    sendInviteGameRequest.setUser(App.getInstance().getUser_2());
+                    sendInviteGameRequest.setUser(App.getInstance().getCurrentUser());
                     sendInviteGameRequest.setRoomToken(roomToken);
                     enqueue(sendInviteGameRequest);
                 }

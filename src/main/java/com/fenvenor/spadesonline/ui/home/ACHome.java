@@ -405,7 +405,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
             return;
         }
         AchievementModel receivedAchievement = response.getAchievement();
-        UserModel user = App.getInstance().getUser_2();
+        UserModel user = App.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -442,7 +442,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         new UnlockAchievementView(this).show(receivedAchievement);
         GetUserDetailRequest request = new GetUserDetailRequest();
         request.setAsync(true);
-        request.setUser(App.getInstance().getUser_2());
+        request.setUser(App.getInstance().getCurrentUser());
         enqueue(request);
     }
     @Override
@@ -499,7 +499,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                 public void run() {
                     GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
                     getUserDetailRequest.setAsync(true);
-                    getUserDetailRequest.setUser(App.getInstance().getUser_2());
+                    getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
                     enqueue(getUserDetailRequest);
                 }
             }, 1000);
@@ -532,7 +532,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                             public void run() {
                                 IncrementXpRequest request = new IncrementXpRequest();
                                 request.setAsync(true);
-                                request.setUserId(App.getInstance().getUserId_2());
+                                request.setUserId(App.getInstance().getCurrentUserId());
                                 request.setXp(200);
                                 enqueue(request);
                             }
@@ -667,7 +667,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
             BaseActivity.showToast(this, getString(R.string.noConnection), Toast.LENGTH_LONG);
             return;
         }
-        UserModel me = App.getInstance().getUser_2();
+        UserModel me = App.getInstance().getCurrentUser();
         if (me != null) {
             onShowLoading();
             App.infoLog(TAG, "JoinRoomResponse " + me.getName() + " " + me.getUserId() + " " + me.getTurn());
@@ -743,15 +743,15 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         startActivityForResult(new Intent(this, ACProfile.class), ACHome.ROOM_PAGE);
     }
     private void userDetailRequest() {
-        if (App.getInstance().getUser_2() != null) {
+        if (App.getInstance().getCurrentUser() != null) {
             GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
             getUserDetailRequest.setThisMe(true);
-            getUserDetailRequest.setUser(App.getInstance().getUser_2());
+            getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
             GenericRetrofit.getUserDetail(getUserDetailRequest, this);
         } else {
             GetDeviceUserRequest getDeviceUserRequest = new GetDeviceUserRequest();
             UserModel userModel = new UserModel();
-            userModel.setUserId(App.getInstance().getUserId_2());
+            userModel.setUserId(App.getInstance().getCurrentUserId());
             getDeviceUserRequest.setUser(userModel);
             enqueue(getDeviceUserRequest);
         }
@@ -869,7 +869,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                         UserModel me = null;
                         RoomModel room = joinRoomResponse.getRoom();
                         for (int a = 0; a < joinRoomResponse.getRoom().getUsers().size(); a++) {
-                            if (App.getInstance().getUserId_2().equals(joinRoomResponse.getRoom().getUsers().get(a).getUserId())) {
+                            if (App.getInstance().getCurrentUserId().equals(joinRoomResponse.getRoom().getUsers().get(a).getUserId())) {
                                 me = joinRoomResponse.getRoom().getUsers().get(a);
                                 break;
                             }
@@ -1016,7 +1016,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         } );
 
         try {
-            AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getUserId_2());
+            AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getCurrentUserId());
             AppsFlyerLib.getInstance().setCollectIMEI(false);
             AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_id), null, this);
             AppsFlyerLib.getInstance().sendPushNotificationData(this);
@@ -1088,9 +1088,9 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
             findViewById(R.id.btnGuest).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (App.getInstance().getUser_2() == null) {
+                    if (App.getInstance().getCurrentUser() == null) {
                         if (deviceUser == null) {
-                            String name = App.getInstance().getUserId_2();
+                            String name = App.getInstance().getCurrentUserId();
                             if (name.length() > 7) {
                                 name = name.substring(name.length() - 7, name.length());
                                 name = "Guest-" + name;
@@ -1100,7 +1100,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                             CreateUserRequest createUserRequest = new CreateUserRequest();
                             UserModel user = new UserModel();
                             user.setName(name);
-                            user.setUserId(App.getInstance().getUserId_2());
+                            user.setUserId(App.getInstance().getCurrentUserId());
                             user.setFirebaseId(App.getInstance().getFirebaseId());
                             user.setAvatarUrl("");
                             user.setAvatarIndex(0);
@@ -1158,7 +1158,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         Log.d(TAG, "The user earned the reward.");
         IncrementXpRequest incrementXpRequest = new IncrementXpRequest();
         incrementXpRequest.setAsync(true);
-        incrementXpRequest.setUserId(App.getInstance().getUserId_2());
+        incrementXpRequest.setUserId(App.getInstance().getCurrentUserId());
         incrementXpRequest.setXp(this.reward);
         enqueue(incrementXpRequest);
     }
@@ -1256,8 +1256,8 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                     }
                 })
                 .start();
-        if (App.getInstance().getUser_2() != null) {
-            if (App.getInstance().getUser_2().getFacebookId() != null && !App.getInstance().getUser_2().getFacebookId().equals("")) {
+        if (App.getInstance().getCurrentUser() != null) {
+            if (App.getInstance().getCurrentUser().getFacebookId() != null && !App.getInstance().getCurrentUser().getFacebookId().equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("login_type", "facebook");
                 FirebaseAnalytics.getInstance(this).logEvent("facebook_login", bundle);

@@ -180,20 +180,20 @@ public class ACRoomDetail extends BaseActivity {
                         isCanJoinRoomClicked = false;
                     }
                 }, 2000);
-                if (App.getInstance().getUser_2() == null) {
+                if (App.getInstance().getCurrentUser() == null) {
                     showToast(ACRoomDetail.this, getString(R.string.roomJoinError), Toast.LENGTH_LONG);
                 } else {
                     if (Utils.checkConnection(ACRoomDetail.this)) {
                         // Compares against the level held in the stored user's LevelModel; for
                         // example minLevel 5 with a level 3 user shows roomLevelError, while a
                         // room whose minLevel is 0 accepts any non-negative level.
-                        if (minLevel <= App.getInstance().getUser_2().getLevel().getLevel()) {
+                        if (minLevel <= App.getInstance().getCurrentUser().getLevel().getLevel()) {
                             if (App.getInstance().isSocketConnected()) {
                                 // The loading indicator stays up until onErrorListener or
                                 // onJoinRoomListener hides it; if the server never replies,
                                 // nothing here clears it.
                                 onShowLoading();
-                                UserModel userModel = App.getInstance().getUser_2();
+                                UserModel userModel = App.getInstance().getCurrentUser();
                                 // The tapped seat index goes in as the user's turn, which is how
                                 // the server learns which seat is wanted.
                                 userModel.setTurn(turn);
@@ -643,7 +643,7 @@ public class ACRoomDetail extends BaseActivity {
                         // The current user is found by matching the stored user id against each
                         // seated user's id, taking the first match.
                         for (int i = 0; i < response.getRoom().getUsers().size(); i++) {
-                            if (App.getInstance().getUserId_2().equals(response.getRoom().getUsers().get(i).getUserId())) {
+                            if (App.getInstance().getCurrentUserId().equals(response.getRoom().getUsers().get(i).getUserId())) {
                                 me = response.getRoom().getUsers().get(i);
                                 break;
                             }

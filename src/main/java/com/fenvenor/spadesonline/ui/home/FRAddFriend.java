@@ -114,7 +114,7 @@ public class FRAddFriend extends BaseDialogFragment {
                                 // The other-profile extra is only added when the user is not the
                                 // current user. Without it, ACProfile opens on the current user's
                                 // own profile.
-                                if(!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId_2())){
+                                if(!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getCurrentUserId())){
                                     intent.putExtra("anotherProfile", response.getUser());
                                 }
                                 startActivity(intent);
@@ -162,7 +162,7 @@ public class FRAddFriend extends BaseDialogFragment {
             // the result arrives.
             tvNoAddFriends.setVisibility(View.GONE);
             GetSuggestionFriendsRequest req = new GetSuggestionFriendsRequest();
-            req.setUserId(App.getInstance().getUserId_2());
+            req.setUserId(App.getInstance().getCurrentUserId());
             req.setAsync(false);
             enqueue(req);
         }

@@ -169,7 +169,7 @@ public class FRHome extends BaseFragment {
             createRoomRequest.properties = roomPropertiesModel;
             // A room holds four players.
             createRoomRequest.maxUserCount = 4;
-            createRoomRequest.ownerUser = App.getInstance().getUser_2();
+            createRoomRequest.ownerUser = App.getInstance().getCurrentUser();
             // The room token is the current time in milliseconds, as a string.
             createRoomRequest.roomToken = "" + System.currentTimeMillis();
             // This create request is sent synchronously, unlike the detail and friend requests,
@@ -234,7 +234,7 @@ public class FRHome extends BaseFragment {
 
     private void getFriends() {
         GetFriendsRequest getFriendsRequest = new GetFriendsRequest();
-        getFriendsRequest.setUserId(App.getInstance().getUserId_2());
+        getFriendsRequest.setUserId(App.getInstance().getCurrentUserId());
         getFriendsRequest.setAsync(true);
         enqueue(getFriendsRequest);
     }
@@ -485,7 +485,7 @@ public class FRHome extends BaseFragment {
 
     private void updateUserInfo() {
 
-        UserModel user = App.getInstance().getUser_2();
+        UserModel user = App.getInstance().getCurrentUser();
 
         if (user != null) {
 
@@ -558,7 +558,7 @@ public class FRHome extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            UserModel user = App.getInstance().getUser_2();
+            UserModel user = App.getInstance().getCurrentUser();
             if (user != null) {
                 dgCreateRoom = new DGCreateRoom(getContext(),
                         user.getLevel(),
@@ -648,7 +648,7 @@ public class FRHome extends BaseFragment {
     @OnClick({R.id.imImageTournament, R.id.imTournament, R.id.flTournament})
     public void onClickedTournament() {
         // With no logged-in user, nothing happens and no analytics event is sent.
-        if (App.getInstance().getUser_2() == null) return;
+        if (App.getInstance().getCurrentUser() == null) return;
 
         ((ACHome) getBaseActivity()).showTournamentPage();
 
@@ -758,7 +758,7 @@ public class FRHome extends BaseFragment {
         flGameRooms.setVisibility(View.VISIBLE);
 
 
-        final UserModel mUser = App.getInstance().getUser_2();
+        final UserModel mUser = App.getInstance().getCurrentUser();
 
         if (mUser != null) {
             updateUserInfo();

@@ -314,7 +314,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
             // stays 0 and the list opens at the top.
             int index = 0;
             for (int i = 0; i < list.size(); i++) {
-                if (TextUtils.equals(list.get(i).getUserId(), App.getInstance().getUserId_2())) {
+                if (TextUtils.equals(list.get(i).getUserId(), App.getInstance().getCurrentUserId())) {
                     index = i;
                     break;
                 }
@@ -500,7 +500,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
         }
         if (App.getInstance().isRankUpdateRequired()) {
             GetUserRankRequest request = new GetUserRankRequest();
-            request.setUserId(App.getInstance().getUserId_2());
+            request.setUserId(App.getInstance().getCurrentUserId());
             getBaseActivity().onShowLoading();
             GenericRetrofit.getUserRank(request, new GetUserRankCallback() {
                 @Override
@@ -520,7 +520,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
                         // Asks for the current user's details again so the profile picks up the
                         // new rank. The @Subscribe onResponse below stores whatever user such a
                         // response carries in App.
-                        request.setUser(App.getInstance().getUser_2());
+                        request.setUser(App.getInstance().getCurrentUser());
                         request.setAsync(true);
                         enqueue(request);
                     }
@@ -571,7 +571,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
             Intent intent = new Intent(getContext(), ACProfile.class);
             // The "anotherProfile" extra is attached only for other players. When the tapped entry
             // is the current user, ACProfile opens with no extra.
-            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId_2())) {
+            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getCurrentUserId())) {
                 intent.putExtra("anotherProfile", response.getUser());
             }
             startActivity(intent);

@@ -94,7 +94,7 @@ public class FRNotification extends BaseDialogFragment {
                     // type once the server confirms.
                     acceptedNotification = notificationModel;
                     AcceptFriendRequest acceptFriendRequest = new AcceptFriendRequest();
-                    acceptFriendRequest.setUserId(App.getInstance().getUserId_2());
+                    acceptFriendRequest.setUserId(App.getInstance().getCurrentUserId());
                     acceptFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
                     enqueue(acceptFriendRequest);
 
@@ -106,7 +106,7 @@ public class FRNotification extends BaseDialogFragment {
                 @Override
                 public void onClickedCancel(NotificationModel notificationModel, int position) {
                     CancelFriendRequest cancelFriendRequest = new CancelFriendRequest();
-                    cancelFriendRequest.setUserId(App.getInstance().getUserId_2());
+                    cancelFriendRequest.setUserId(App.getInstance().getCurrentUserId());
                     cancelFriendRequest.setFriendUserId(notificationModel.getUser().getUserId());
                     cancelFriendRequest.setAsync(true);
                     enqueue(cancelFriendRequest);

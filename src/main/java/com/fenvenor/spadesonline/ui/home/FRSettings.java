@@ -116,7 +116,7 @@ public class FRSettings extends BaseDialogFragment {
 
     @Override
     public void onDialogViewCreated() {
-        BaseUserModel user = App.getInstance().getUser_2();
+        BaseUserModel user = App.getInstance().getCurrentUser();
 
         // A user whose Facebook id is null or "" has both buttons hidden, while a Facebook-linked
         // user or a null user shows them; INVISIBLE keeps the buttons' layout space.
@@ -172,7 +172,7 @@ public class FRSettings extends BaseDialogFragment {
                     // hidden on the activity kept here, and there is no dialog left to log out from.
                     final BaseActivity activity = getBaseActivity();
                     DeleteUserRequest deleteUserRequest = new DeleteUserRequest();
-                    deleteUserRequest.setUserId(App.getInstance().getUserId_2());
+                    deleteUserRequest.setUserId(App.getInstance().getCurrentUserId());
                     GenericRetrofit.deleteUser(deleteUserRequest, new GenericCallback<BaseResponse>() {
                         @Override
                         public void onError() {

@@ -225,10 +225,10 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
     public void onClickedEdit() {
         // The dialog is prefilled with the signed-in user; the callback edits that same cached
         // UserModel in place before sending it.
-        Dialog dialog = new DGUserName(this, App.getInstance().getUser_2()) {
+        Dialog dialog = new DGUserName(this, App.getInstance().getCurrentUser()) {
             @Override
             public void onEnteredInfo(String name, int avatarIndex) {
-                UserModel user = App.getInstance().getUser_2();
+                UserModel user = App.getInstance().getCurrentUser();
                 user.setName(name);
                 user.setFirebaseId(App.getInstance().getFirebaseId());
                 // Clearing the URL makes updateUserInfo fall back to the avatar resource picked
@@ -269,7 +269,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
             return;
         } else if(isMyFriend()) {
             SendFriendRequest request = new SendFriendRequest();
-            request.setUserId(App.getInstance().getUserId_2());
+            request.setUserId(App.getInstance().getCurrentUserId());
             request.setFriendUserId(anotherProfile.getUserId());
             // The same request type is used for removal, with the cancel flag set; the add branch
             // below sends it with the flag cleared.
@@ -282,7 +282,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
             FirebaseAnalytics.getInstance(this).logEvent("remove_friend", bundle);
         } else if (isFriendRequest()) {
             AcceptFriendRequest request = new AcceptFriendRequest();
-            request.setUserId(App.getInstance().getUserId_2());
+            request.setUserId(App.getInstance().getCurrentUserId());
             request.setFriendUserId(anotherProfile.getUserId());
             // This activity is passed as the GetFriendsCallback, so the reply reaches onSuccess or
             // onError below.
@@ -294,7 +294,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
             FirebaseAnalytics.getInstance(this).logEvent("accept_friend", bundle);
         } else {
             SendFriendRequest request = new SendFriendRequest();
-            request.setUserId(App.getInstance().getUserId_2());
+            request.setUserId(App.getInstance().getCurrentUserId());
             request.setFriendUserId(anotherProfile.getUserId());
             request.setCancel(false);
             GenericRetrofit.sendFriendRequest(request, this);
@@ -320,7 +320,7 @@ public class ACProfile extends BaseActivity implements GetFriendsCallback {
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("anotherProfile")) {
             anotherProfile = (UserModel) getIntent().getExtras().getSerializable("anotherProfile");
         }
-        UserModel me = App.getInstance().getUser_2();
+        UserModel me = App.getInstance().getCurrentUser();
         UserModel user = me;
         // The other-user layout is used only when both users are known and their ids differ;
         // opening your own profile through the extra falls back to the own-profile layout.

@@ -131,7 +131,7 @@ public class FRFriends extends BaseFragment implements GetUserDetailCallback {
             Intent profileIntent = new Intent(getContext(), ACProfile.class);
             // The own profile opens without the extra, so ACProfile can tell it apart from another
             // user.
-            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId_2())) {
+            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getCurrentUserId())) {
                 profileIntent.putExtra("anotherProfile", response.getUser());
             }
             startActivity(profileIntent);

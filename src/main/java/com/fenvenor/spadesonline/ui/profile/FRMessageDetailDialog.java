@@ -147,7 +147,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
             ConversationModel conversation = new ConversationModel();
             conversation.setMessage(etMessage.getText().toString());
             conversation.setReceiver(receiver);
-            conversation.setSender(App.getInstance().getUser_2());
+            conversation.setSender(App.getInstance().getCurrentUser());
 
             etMessage.setText("");
 
@@ -177,7 +177,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
         // The receiver must be in the arguments; if it is missing, the dereferences below throw.
         receiver = (UserModel) getArguments().getSerializable("receiver");
 
-        userId = App.getInstance().getUserId_2();
+        userId = App.getInstance().getCurrentUserId();
 
         // Always-scroll transcript mode with stack-from-bottom keeps the newest message in view
         // whenever the list changes.

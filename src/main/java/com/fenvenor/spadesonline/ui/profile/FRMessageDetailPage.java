@@ -123,7 +123,7 @@ public class FRMessageDetailPage extends BaseFragment {
             ConversationModel conversation = new ConversationModel();
             conversation.setMessage(etMessage.getText().toString());
             conversation.setReceiver(receiver);
-            conversation.setSender(App.getInstance().getUser_2());
+            conversation.setSender(App.getInstance().getCurrentUser());
 
             etMessage.setText("");
 
@@ -167,7 +167,7 @@ public class FRMessageDetailPage extends BaseFragment {
         // The receiver argument is required here; a missing one throws on the next dereference.
         receiver = (UserModel) getArguments().getSerializable("receiver");
 
-        userId = App.getInstance().getUserId_2();
+        userId = App.getInstance().getCurrentUserId();
 
         lvMessages.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         lvMessages.setStackFromBottom(true);

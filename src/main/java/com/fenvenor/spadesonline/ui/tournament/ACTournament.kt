@@ -167,7 +167,7 @@ class ACTournament : BaseActivity() {
                         // complainer, and the exact message text.
                         val request = SendComplainRequest()
                         request.user = message.user
-                        request.complainer = App.getInstance().user_2
+                        request.complainer = App.getInstance().currentUser
                         request.message = message.message
                         onShowLoading()
                         GenericRetrofit.sendComplainRequest(
@@ -208,7 +208,7 @@ class ACTournament : BaseActivity() {
         if (intent.getBooleanExtra("isConnect", false)) {
             isConnect = true
             val model = TournamentModel()
-            model.setUserWithModify(App.getInstance().user_2)
+            model.setUserWithModify(App.getInstance().currentUser)
             model.tag = TournamentTag.CONNECT.tag
             model.tournamentId = properties?.tournamentId
             emitTournament(Method.CONNECT_TO_TOURNAMENT, model)
@@ -227,7 +227,7 @@ class ACTournament : BaseActivity() {
         findViewById<Button>(R.id.btnSend).setOnClickListener {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etMessage).text)) {
                 val message = TournamentMessageModel()
-                message.setUserWithModify(App.getInstance().user_2)
+                message.setUserWithModify(App.getInstance().currentUser)
                 message.message = findViewById<EditText>(R.id.etMessage).text.toString()
                 message.tournamentId = properties?.tournamentId
                 emitTournament(Method.TOURNAMENT_MESSAGE, message)
@@ -246,12 +246,12 @@ class ACTournament : BaseActivity() {
 
         // Chat is disabled only when the user is blocked and remainingBlockDay is not the string
         // "0". The hint then shows that day count and the send button turns gray.
-        if (App.getInstance().user_2 != null && App.getInstance().user_2.isMessageBlocked) {
-            if (!TextUtils.equals(App.getInstance().user_2.remainingBlockDay, "0")) {
+        if (App.getInstance().currentUser != null && App.getInstance().currentUser.isMessageBlocked) {
+            if (!TextUtils.equals(App.getInstance().currentUser.remainingBlockDay, "0")) {
                 findViewById<EditText>(R.id.etMessage).hint =
                     getString(
                         R.string.chat_disable_bad_words_message,
-                        App.getInstance().user_2.remainingBlockDay
+                        App.getInstance().currentUser.remainingBlockDay
                     )
                 findViewById<EditText>(R.id.etMessage).isEnabled = false
                 findViewById<Button>(R.id.btnSend).isEnabled = false
@@ -401,7 +401,7 @@ class ACTournament : BaseActivity() {
                 .text = getString(R.string.tournament_state_waiting_for_gamer)
         } else if (properties != null && properties!!.state == STARTED) {
             val me = connectedUsers.stream()
-                .filter { u -> TextUtils.equals(u.userId, App.getInstance().userId_2) }
+                .filter { u -> TextUtils.equals(u.userId, App.getInstance().currentUserId) }
                 .findFirst()
                 .orElse(null)
             if (me != null) {
@@ -608,7 +608,7 @@ class ACTournament : BaseActivity() {
     private fun isConnectedTournament(): Boolean =
         connectedUsers
             .stream()
-            .filter { u -> u.userId == App.getInstance().userId_2 }
+            .filter { u -> u.userId == App.getInstance().currentUserId }
             .findFirst()
             .isPresent
 
@@ -619,7 +619,7 @@ class ACTournament : BaseActivity() {
     private fun isUserGameOver(): Boolean =
         connectedUsers
             .stream()
-            .filter { u -> u.userId == App.getInstance().userId_2 }
+            .filter { u -> u.userId == App.getInstance().currentUserId }
             .findFirst()
             .map { it.isTournamentGameOver }
             .orElse(false)
@@ -669,7 +669,7 @@ class ACTournament : BaseActivity() {
 
             // The branch depends on the local player's entry in the roster just updated.
             val me = connectedUsers.stream()
-                .filter { u: BaseUserModel -> TextUtils.equals(u.userId, App.getInstance().userId_2) }
+                .filter { u: BaseUserModel -> TextUtils.equals(u.userId, App.getInstance().currentUserId) }
                 .findFirst()
                 .orElse(null)
             if (me != null) {
@@ -1061,7 +1061,7 @@ class ACTournament : BaseActivity() {
             if (response != null && room != null && StatusCodes.SUCCESS == response.statusCode) {
                 val me: UserModel? =
                     room.users.stream()
-                        .filter { u: UserModel -> App.getInstance().userId_2 == u.userId }
+                        .filter { u: UserModel -> App.getInstance().currentUserId == u.userId }
                         .findFirst()
                         .orElse(null)
                 if (me != null && room != null) {
@@ -1112,7 +1112,7 @@ class ACTournament : BaseActivity() {
      */
     private fun userLeaved() {
         val model = TournamentModel()
-        model.setUserWithModify(App.getInstance().user_2)
+        model.setUserWithModify(App.getInstance().currentUser)
         model.tag = TournamentTag.LEAVE.tag
         model.tournamentId = properties?.tournamentId
         emitTournament(Method.CONNECT_TO_TOURNAMENT, model)
@@ -1151,7 +1151,7 @@ class ACTournament : BaseActivity() {
         mainHandler.postDelayed({
             val request = GetUserDetailRequest()
             request.async = true
-            request.user = App.getInstance().user_2
+            request.user = App.getInstance().currentUser
             enqueue(request)
         }, 1000)
     }

@@ -133,7 +133,7 @@ public class ACGamePlayTest {
 
         // alone at the table at first: my seat, the waiting text; then the bots sit down
         play("the waiting text", 5000, () -> game.getString(R.string.waitingPlayers).equals(text(game, R.id.centerLoadingTextTV)));
-        assertEquals(App.getInstance().getUser_2().getName(), text(game, R.id.tvNameBottom));
+        assertEquals(App.getInstance().getCurrentUser().getName(), text(game, R.id.tvNameBottom));
         assertTrue(text(game, R.id.tvNameLeft).isEmpty());
         play("the bots", 15000, () -> !text(game, R.id.tvNameRight).isEmpty());
         assertTrue(game.findViewById(R.id.countDownLV).isShown());
@@ -192,7 +192,7 @@ public class ACGamePlayTest {
 
         // an achievement unlocked meanwhile waits for the ranking, then pops up on "play again"
         for (int i = 0; i < 49; i++)
-            rest("achievement/increment", new JSONObject().put("userId", App.getInstance().getUserId_2()).put("achievementId", 10));
+            rest("achievement/increment", new JSONObject().put("userId", App.getInstance().getCurrentUserId()).put("achievementId", 10));
         game.incrementAchievement(10);
         StandIn.idleFor(1500);
         assertTrue(game.findViewById(R.id.tvAchievementTitle) == null);

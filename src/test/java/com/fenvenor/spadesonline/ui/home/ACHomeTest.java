@@ -94,7 +94,7 @@ public class ACHomeTest {
 
             String name = "Guest-" + id.substring(id.length() - 7);
             assertEquals(name, serverUser(id).get("name").getAsString());
-            assertEquals(name, App.getInstance().getUser_2().getName());
+            assertEquals(name, App.getInstance().getCurrentUser().getName());
             assertTrue(App.getInstance().isNewUser());
             assertEquals(name, text(home, R.id.tvName));
             // the sign-in views are gone; the socket is up and home listens for its joins
@@ -122,7 +122,7 @@ public class ACHomeTest {
         assertEquals("1.0.0", Preferences.getString(Preferences.Keys.VERSION));
         assertTrue(TextUtils.isEmpty(Preferences.getString(Preferences.Keys.USER)));
         // signed out: the device's own id stands for the player again
-        assertEquals("a1b2c3d4e5f60718", App.getInstance().getUserId_2());
+        assertEquals("a1b2c3d4e5f60718", App.getInstance().getCurrentUserId());
         assertNull(HomeFlow.frHome(home));
     }
 
@@ -136,8 +136,8 @@ public class ACHomeTest {
         home.findViewById(R.id.btnGuest).performClick();
         HomeFlow.waitForHome(home);
 
-        assertEquals("Returning", App.getInstance().getUser_2().getName());
-        assertEquals(3, App.getInstance().getUser_2().getAvatarIndex());
+        assertEquals("Returning", App.getInstance().getCurrentUser().getName());
+        assertEquals(3, App.getInstance().getCurrentUser().getAvatarIndex());
         assertFalse(App.getInstance().isNewUser());
         assertEquals("Returning", text(home, R.id.tvName));
     }
@@ -172,7 +172,7 @@ public class ACHomeTest {
 
         ACHome home = HomeFlow.launch();
         HomeFlow.waitForButtons(home);
-        assertNull(App.getInstance().getUser_2());
+        assertNull(App.getInstance().getCurrentUser());
 
         home.findViewById(R.id.btnGuest).performClick();
         HomeFlow.waitForHome(home);
@@ -212,8 +212,8 @@ public class ACHomeTest {
         home.findViewById(R.id.btnFacebook).performClick();
         HomeFlow.waitForHome(home);
 
-        assertEquals(fbId, App.getInstance().getUser_2().getFacebookId());
-        assertEquals("Local Player", App.getInstance().getUser_2().getName());
+        assertEquals(fbId, App.getInstance().getCurrentUser().getFacebookId());
+        assertEquals("Local Player", App.getInstance().getCurrentUser().getName());
         assertEquals(fbId, serverUser(fbId).get("facebookId").getAsString());
     }
 
@@ -231,7 +231,7 @@ public class ACHomeTest {
         home.findViewById(R.id.btnGoogle).performClick();
         HomeFlow.waitForHome(home);
 
-        assertEquals(playerId, App.getInstance().getUser_2().getUserId());
+        assertEquals(playerId, App.getInstance().getCurrentUser().getUserId());
         assertEquals("Gia Player", serverUser(playerId).get("name").getAsString());
     }
 
@@ -262,7 +262,7 @@ public class ACHomeTest {
         RoomModel room = (RoomModel) game.getSerializableExtra("room");
         UserModel me = (UserModel) game.getSerializableExtra("me");
         assertEquals(1, room.getProperties().getGameMode());
-        assertEquals(App.getInstance().getUserId_2(), me.getUserId());
+        assertEquals(App.getInstance().getCurrentUserId(), me.getUserId());
         assertEquals(me.getTurn(), game.getIntExtra("turn", -1));
         assertEquals(1, Preferences.getInt(Preferences.Keys.GAME_MODE_OPTION, -1));
 
@@ -342,7 +342,7 @@ public class ACHomeTest {
         HomeFlow.waitForButtons(home);
         home.findViewById(R.id.btnGuest).performClick();
         HomeFlow.waitForHome(home);
-        String userId = App.getInstance().getUserId_2();
+        String userId = App.getInstance().getCurrentUserId();
 
         AchievementModel unlocked = App.getInstance().getGson().fromJson("{\"id\":3,\"title\":\"Third Time\"}", AchievementModel.class);
         home.onActivityResult(ACHome.GAME_PAGE, Activity.RESULT_OK, new Intent().putExtra("achievementModel", unlocked));
@@ -376,14 +376,14 @@ public class ACHomeTest {
     public void anAchievementUnlockedOnTheServerIsCountedAndShown() {
         ACHome home = HomeFlow.signInAsGuest();
         UnLockAchievementRequest request = new UnLockAchievementRequest();
-        request.setUserId(App.getInstance().getUserId_2());
+        request.setUserId(App.getInstance().getCurrentUserId());
         request.setAchievementId(2);
         home.enqueue(request);
 
         StandIn.waitFor("the unlock popup", 5000, () -> HomeFlow.shownView(home, UnlockAchievementView.class) != null);
         assertEquals(1, Preferences.getInt(Preferences.Keys.ACHIEVEMENT_COUNT, 0));
         assertEquals("1", text(home, R.id.tvProfileNotificationCount));
-        assertTrue(App.getInstance().getUser_2().getAchievements().get(2).isUnlock());
+        assertTrue(App.getInstance().getCurrentUser().getAchievements().get(2).isUnlock());
     }
 
     @Test
@@ -409,7 +409,7 @@ public class ACHomeTest {
     @Test
     public void aWatchedRewardedVideoGivesFiveXp() {
         ACHome home = HomeFlow.signInAsGuest();
-        String userId = App.getInstance().getUserId_2();
+        String userId = App.getInstance().getCurrentUserId();
         TextView badge = home.findViewById(R.id.tvRewardedAdBadgeCount);
         StandIn.waitFor("the video badge", 5000, () -> badge.isShown());
 

@@ -163,7 +163,7 @@ public class HomeDialogsTest {
     public void aLeaderboardEntryOpensThatPlayersProfile() {
         String other = HomeFlow.otherPlayer("Profiled", 50);
         ACHome home = HomeFlow.signInAsGuest();
-        HomeFlow.rest("user/xp", "{\"userId\":\"" + App.getInstance().getUserId_2() + "\",\"xp\":1}");
+        HomeFlow.rest("user/xp", "{\"userId\":\"" + App.getInstance().getCurrentUserId() + "\",\"xp\":1}");
         FRLeaderBoard board = open(home, R.id.flLeaderboards, FRLeaderBoard.class);
         ListView list = board.getView().findViewById(R.id.lvLeaderBoard);
         StandIn.waitFor("the ranks", 5000, () -> list.getAdapter() != null && names(list).contains("Profiled"));
@@ -173,7 +173,7 @@ public class HomeDialogsTest {
         assertEquals(other, ((BaseUserModel) profile.getSerializableExtra("anotherProfile")).getUserId());
 
         // the player's own row opens the own profile
-        row(list, names(list).indexOf(App.getInstance().getUser_2().getName())).performClick();
+        row(list, names(list).indexOf(App.getInstance().getCurrentUser().getName())).performClick();
         assertFalse(HomeFlow.waitForStarted(home, ACProfile.class).hasExtra("anotherProfile"));
 
         // the first of the podium
@@ -265,7 +265,7 @@ public class HomeDialogsTest {
     @Test
     public void deleteAccountDeletesItOnTheServerAndLogsOut() {
         ACHome home = signInAsFacebookUser();
-        String id = App.getInstance().getUserId_2();
+        String id = App.getInstance().getCurrentUserId();
         View root = open(home, R.id.flSettings, FRSettings.class).getView();
 
         root.findViewById(R.id.btnDelete).performClick();
@@ -282,7 +282,7 @@ public class HomeDialogsTest {
     @Test
     public void aDeletionAnsweredAfterTheSettingsClosedOnlyEndsTheLoading() {
         ACHome home = signInAsFacebookUser();
-        String id = App.getInstance().getUserId_2();
+        String id = App.getInstance().getCurrentUserId();
         FRSettings settings = open(home, R.id.flSettings, FRSettings.class);
 
         settings.getView().findViewById(R.id.btnDelete).performClick();
@@ -319,7 +319,7 @@ public class HomeDialogsTest {
         // the newest players the server suggests
         StandIn.waitFor("the suggestions", 5000, () -> list.getAdapter() != null);
         List<String> suggested = serverNames(HomeFlow.rest("friend/suggestions",
-                "{\"userId\":\"" + App.getInstance().getUserId_2() + "\"}").getAsJsonArray("friends"), false);
+                "{\"userId\":\"" + App.getInstance().getCurrentUserId() + "\"}").getAsJsonArray("friends"), false);
         assertEquals(suggested, names(list));
 
         EditText name = root.findViewById(R.id.etUsername);
@@ -350,14 +350,14 @@ public class HomeDialogsTest {
     /** Another player asks the signed-in one to be friends: on the server, and as the push that tells it. */
     private static String friendRequestFrom(String name) {
         String other = HomeFlow.otherPlayer(name, 0);
-        HomeFlow.rest("friend/send", "{\"userId\":\"" + other + "\",\"friendUserId\":\"" + App.getInstance().getUserId_2() + "\"}");
+        HomeFlow.rest("friend/send", "{\"userId\":\"" + other + "\",\"friendUserId\":\"" + App.getInstance().getCurrentUserId() + "\"}");
         HomeFlow.push("type", "3", "notificationText", name + " wants to be your friend",
                 "user", "{\"userId\":\"" + other + "\",\"name\":\"" + name + "\"}");
         return other;
     }
 
     private static List<String> friendIds() {
-        JsonArray friends = HomeFlow.rest("friend/list", "{\"userId\":\"" + App.getInstance().getUserId_2() + "\"}")
+        JsonArray friends = HomeFlow.rest("friend/list", "{\"userId\":\"" + App.getInstance().getCurrentUserId() + "\"}")
                 .getAsJsonArray("friends");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < friends.size(); i++)
@@ -396,7 +396,7 @@ public class HomeDialogsTest {
         assertEquals(1, list.getAdapter().getCount());
         StandIn.idleFor(500);
         // declined on the server: Bob's request is gone, so accepting it later does nothing
-        assertFalse(HomeFlow.rest("friend/accept", "{\"userId\":\"" + App.getInstance().getUserId_2()
+        assertFalse(HomeFlow.rest("friend/accept", "{\"userId\":\"" + App.getInstance().getCurrentUserId()
                 + "\",\"friendUserId\":\"" + bob + "\"}").get("accept").getAsBoolean());
 
         // a request coming in while the list is open

@@ -146,7 +146,7 @@ public class ACTournamentSelectionTest {
 
         ACTournament lobby = open(list, ACTournament.class).get();
         assertTrue(lobby.getIntent().getBooleanExtra("isConnect", false));
-        String me = App.getInstance().getUser_2().getName();
+        String me = App.getInstance().getCurrentUser().getName();
         RecyclerView roster = lobby.findViewById(R.id.rvUser);
         StandIn.waitFor("me in the roster", 10000, () -> String.join(",", rows(roster)).contains(me));
         assertEquals(String.valueOf(rows(roster).size()), text(lobby, R.id.tvCount));
@@ -202,8 +202,8 @@ public class ACTournamentSelectionTest {
             RecyclerView roster = lobby.findViewById(R.id.rvUser);
             StandIn.waitFor("the roster", 10000, () -> String.join(",", rows(roster)).contains("Sam"));
             assertEquals("You did not join this tournament", text(lobby, R.id.tvInfo));
-            assertFalse(String.join(",", rows(roster)).contains(App.getInstance().getUser_2().getName()));
-            assertFalse(sam.users(id).contains(App.getInstance().getUserId_2()));
+            assertFalse(String.join(",", rows(roster)).contains(App.getInstance().getCurrentUser().getName()));
+            assertFalse(sam.users(id).contains(App.getInstance().getCurrentUserId()));
         }
     }
 

@@ -78,7 +78,7 @@ public class ACTournamentTest {
     private static ActivityController<ACTournament> joinWaiting(ActivityController<ACTournamentSelection> list, int gameMode) {
         cardView(list.get(), card(list.get(), WAITING, gameMode)).findViewById(R.id.btnJoin).performClick();
         ActivityController<ACTournament> lobby = open(list, ACTournament.class);
-        String me = App.getInstance().getUser_2().getName();
+        String me = App.getInstance().getCurrentUser().getName();
         StandIn.waitFor("me in the roster", 10000,
                 () -> String.join(",", rows(lobby.get().findViewById(R.id.rvUser))).contains(me));
         return lobby;
@@ -120,7 +120,7 @@ public class ACTournamentTest {
         assertEquals("", input.getText().toString());
         assertEquals(0, chat.getAdapter().getItemCount());
         StandIn.waitFor("my line", 10000, () -> chat.getAdapter().getItemCount() == 1);
-        assertEquals(App.getInstance().getUser_2().getName() + " good luck all", rows(chat).get(0));
+        assertEquals(App.getInstance().getCurrentUser().getName() + " good luck all", rows(chat).get(0));
 
         try (TournamentPath.Other ray = new TournamentPath.Other("Ray")) {
             ray.say(id, "you all play badly");
@@ -138,7 +138,7 @@ public class ACTournamentTest {
     @Test
     public void aBlockedPlayerCannotWrite() {
         ActivityController<ACTournamentSelection> list = openList(signIn());
-        UserModel me = App.getInstance().getUser_2();
+        UserModel me = App.getInstance().getCurrentUser();
         me.isMessageBlocked = true;
         me.blockedDate = new SimpleDateFormat(DateUtil.SERVER_DATE_FORMAT, Locale.US)
                 .format(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L + 3600 * 1000L);
@@ -179,7 +179,7 @@ public class ACTournamentTest {
             assertTrue(App.getInstance().getTournamentSocket().hasListeners("sendMessageToRoom"));
             assertFalse(App.getInstance().getSocket().hasListeners("sendMessageToRoom"));
             StandIn.waitFor("the table's players", 10000,
-                    () -> texts(game.get().getWindow().getDecorView()).contains(App.getInstance().getUser_2().getName()));
+                    () -> texts(game.get().getWindow().getDecorView()).contains(App.getInstance().getCurrentUser().getName()));
 
             // the player quits the table: out of the tournament, back in the lobby
             game.get().onBackPressed();
@@ -234,7 +234,7 @@ public class ACTournamentTest {
         lobby.get().findViewById(R.id.btnHome).performClick();
         back(lobby, list);
         try (TournamentPath.Other sam = new TournamentPath.Other("Sam")) {
-            assertFalse(sam.users(id).contains(App.getInstance().getUserId_2()));
+            assertFalse(sam.users(id).contains(App.getInstance().getCurrentUserId()));
         }
     }
 
@@ -260,7 +260,7 @@ public class ACTournamentTest {
             dialog(quit).findViewById(R.id.btnPositive).performClick();
             assertTrue(lobby.get().isFinishing());
             assertFalse(socket.hasListeners("connectToTournament"));
-            String me = App.getInstance().getUserId_2();
+            String me = App.getInstance().getCurrentUserId();
             StandIn.waitFor("me out", 10000, () -> sam.users(id).contains(me + " out"));
         }
     }
@@ -277,7 +277,7 @@ public class ACTournamentTest {
             ActivityController<ACTournament> lobby = open(list, ACTournament.class);
             StandIn.waitFor("the refusal", 10000,
                     () -> "The tournament has already started.".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(String.join(",", rows(lobby.get().findViewById(R.id.rvUser))).contains(App.getInstance().getUser_2().getName()));
+            assertFalse(String.join(",", rows(lobby.get().findViewById(R.id.rvUser))).contains(App.getInstance().getCurrentUser().getName()));
         }
     }
 
