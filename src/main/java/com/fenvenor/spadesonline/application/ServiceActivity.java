@@ -106,7 +106,7 @@ abstract class ServiceActivity extends AppCompatActivity implements Callback<Bas
             this.onHideLoading();
         }
         else {
-            BaseResponse baseResponse = (BaseResponse)response.body();
+            BaseResponse baseResponse = response.body();
             if (baseResponse.isClearData())
                 Preferences.clearAllData();
 
