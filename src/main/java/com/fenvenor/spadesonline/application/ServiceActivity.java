@@ -10,6 +10,7 @@ import com.fenvenor.spadesonline.network.BaseRequest;
 import com.fenvenor.spadesonline.network.BaseResponse;
 import com.fenvenor.spadesonline.network.ServiceMethod;
 import com.fenvenor.spadesonline.network.response.ErrorResponse;
+import com.fenvenor.spadesonline.network.response.StatusCodes;
 import com.fenvenor.spadesonline.util.Preferences;
 import com.fenvenor.spadesonline.util.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -115,7 +116,7 @@ abstract class ServiceActivity extends AppCompatActivity implements Callback<Bas
 
             // A non-200 status counts as an error only when it carries a message. A non-200 status
             // with an empty message falls through to the normal success path.
-            if (baseResponse.getStatusCode() != 200 && !TextUtils.isEmpty(baseResponse.getStatusMessage())) {
+            if (baseResponse.getStatusCode() != StatusCodes.SUCCESS && !TextUtils.isEmpty(baseResponse.getStatusMessage())) {
                 ErrorResponse errorResponse = new ErrorResponse();
                 errorResponse.setServiceMethod(serviceMethod);
                 BusProvider.post(errorResponse);
@@ -126,7 +127,7 @@ abstract class ServiceActivity extends AppCompatActivity implements Callback<Bas
                 this.activeRequests.clear();
                 this.onHideLoading();
                 return;
-            } else if (baseResponse.getStatusCode() == 200 && !TextUtils.isEmpty(baseResponse.getStatusMessage()))
+            } else if (baseResponse.getStatusCode() == StatusCodes.SUCCESS && !TextUtils.isEmpty(baseResponse.getStatusMessage()))
                 BaseActivity.showToast(this, baseResponse.getStatusMessage(), 2);
 
             // The request tag is recovered by re-reading the sent JSON body as a BaseRequest. If
