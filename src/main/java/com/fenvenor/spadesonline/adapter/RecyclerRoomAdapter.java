@@ -76,7 +76,7 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
 
         // Preference 0 puts AdMob in the upper slot (index 1) and Facebook in the lower slot
         // (index 4). Any other value swaps the two slots.
-        if (AdPreferences.gethowAdmobNativeFirst(context) == 0) {
+        if (AdPreferences.getShowAdmobNativeFirst(context) == 0) {
             //FB second
             if (size < 2) {
                 _admobAdIndex = rooms.size();
@@ -139,7 +139,7 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
         int size = rooms.size();
         int _facebookAdIndex;
 
-        if (AdPreferences.gethowAdmobNativeFirst(context) == 0) {
+        if (AdPreferences.getShowAdmobNativeFirst(context) == 0) {
 
             if (size < 5) {
                 _facebookAdIndex = rooms.size();
@@ -223,7 +223,7 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
         // The ad in the lower slot (index 4) is added first and the ad at index 1 after it. With
         // this order the second insert is the one that shifts the first. Example: 10 rooms with
         // preference 1 gives Facebook at 1 and AdMob at 4.
-        if (AdPreferences.gethowAdmobNativeFirst(context) == 1) {
+        if (AdPreferences.getShowAdmobNativeFirst(context) == 1) {
             addFacebookNativeAd();
             addAdmobNativeAd();
         } else {

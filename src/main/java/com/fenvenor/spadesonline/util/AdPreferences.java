@@ -94,7 +94,7 @@ public class AdPreferences {
     /**
      * 0 or 1; the room and tournament lists place their AdMob or Audience Network row by it.
      */
-    public static int gethowAdmobNativeFirst(Context context) {
+    public static int getShowAdmobNativeFirst(Context context) {
         return get(context).getInt(SHOW_ADMOB_NATIVE_FIRST, 0);
     }
 
