@@ -903,13 +903,12 @@ public class App extends Application {
 
         long timeout = Preferences.getLong(Preferences.Keys.HTTP_CLIENT_TIMEOUT, TIMEOUT);
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .pingInterval(timeout, TimeUnit.SECONDS)
                 .connectTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(1, TimeUnit.MINUTES)
                 .build();
-        return okHttpClient;
     }
 
     public void initSocket() {
