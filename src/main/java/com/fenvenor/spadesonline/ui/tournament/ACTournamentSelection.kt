@@ -250,17 +250,17 @@ class ACTournamentSelection : BaseActivity() {
     }
 
     /**
-     * Socket callback for CONNECT_TO_TOURNAMENT. os[0] holds a gzip-compressed JSON string that is
-     * decompressed before Gson parses it into TournamentResponse.
+     * Socket callback for CONNECT_TO_TOURNAMENT. args[0] holds a gzip-compressed JSON string that
+     * is decompressed before Gson parses it into TournamentResponse.
      */
-    private val onTournamentListener = Emitter.Listener { os ->
+    private val onTournamentListener = Emitter.Listener { args ->
         runOnUiThread {
             try {
                 // Logs only the payload size; an IOException from measuring it is printed and
                 // processing goes on.
                 App.errorLog(
                     "SIZE",
-                    "onTournamentListener ${ByteUtils.sizeOf(os[0].toString())} byte"
+                    "onTournamentListener ${ByteUtils.sizeOf(args[0].toString())} byte"
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -272,14 +272,14 @@ class ACTournamentSelection : BaseActivity() {
                 // A JsonSyntaxException leaves response null, so the loading indicator is hidden
                 // and the current list stays unchanged.
                 response = App.getInstance().gson.fromJson(
-                    ByteUtils.getDecompressedGzipString(os[0].toString(), null),
+                    ByteUtils.getDecompressedGzipString(args[0].toString(), null),
                     TournamentResponse::class.java
                 )
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }
             onHideLoading()
-            var hasDaily: TournamentControllerModel? = null
+            var daily: TournamentControllerModel? = null
             if (response != null && response.tournaments != null) {
                 tournaments = response.tournaments
                 // tours is emptied before refilling, so each reply replaces the whole list rather
@@ -305,25 +305,25 @@ class ACTournamentSelection : BaseActivity() {
                     val iterator = group.listIterator()
                     while (iterator.hasNext()) {
                         val item = iterator.next()
-                        if (hasDaily == null && item.properties?.isDailyTournament == true) {
+                        if (daily == null && item.properties?.isDailyTournament == true) {
                             iterator.remove()
-                            hasDaily = item
+                            daily = item
                         }
                     }
                 }
-                if (hasDaily?.properties?.state == WAITING) {
-                    tours.add(hasDaily)
+                if (daily?.properties?.state == WAITING) {
+                    tours.add(daily)
                 }
                 // Final order is waiting, then prepared, then started, then finished, with server
                 // order kept inside each group; the notifyAdapter refresh depends on waiting items
                 // coming first.
                 tours.addAll(waiting)
-                if (hasDaily?.properties?.state == PREPARED) {
-                    tours.add(hasDaily)
+                if (daily?.properties?.state == PREPARED) {
+                    tours.add(daily)
                 }
                 tours.addAll(prepared)
-                if (hasDaily?.properties?.state == STARTED) {
-                    tours.add(hasDaily)
+                if (daily?.properties?.state == STARTED) {
+                    tours.add(daily)
                 }
                 tours.addAll(started)
                 tours.addAll(finished)
