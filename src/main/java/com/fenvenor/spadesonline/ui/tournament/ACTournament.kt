@@ -676,7 +676,7 @@ class ACTournament : BaseActivity() {
                 if (!me.isTournamentGameOver) {
                     // Players already out are counted. When there are any, the animation starts
                     // after 3000ms instead of at once.
-                    val users = connectedUsers.stream()
+                    val lostUsers = connectedUsers.stream()
                         .filter { u: BaseUserModel -> u.isTournamentGameOver }
                         .collect(Collectors.toList())
                     // The overlay layer and the animation view are shown together and both hidden
@@ -693,7 +693,7 @@ class ACTournament : BaseActivity() {
                         }
                     })
                     App.infoLog(TAG, "onTournamentNewTourListener playAnimation")
-                    if (users.size == 0) {
+                    if (lostUsers.size == 0) {
                         findViewById<LottieAnimationView>(R.id.animView).playAnimation()
                     } else {
                         val mainHandler = HandlerCompat.createAsync(Looper.getMainLooper())
