@@ -481,10 +481,10 @@ public class App extends Application {
     public void onCreate() {
         com.safedk.android.utils.Logger.d("SafeDK|SafeDK: App> Lcom/fenvenor/spadesonline/application/App;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
-        safedk_App_onCreate_f1ccf48c2e3dcf718c9b697dd60a524f(this);
+        createApp(this);
     }
 
-    public static void safedk_App_onCreate_f1ccf48c2e3dcf718c9b697dd60a524f(App app) {
+    public static void createApp(App app) {
         app.onCreateApp();
     }
 
