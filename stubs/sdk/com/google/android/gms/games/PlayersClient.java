@@ -20,7 +20,7 @@ public class PlayersClient {
         final String playerId = System.getProperty("standin.playgames.playerId", "local-player");
         final String displayName = System.getProperty("standin.playgames.displayName", "Local Player");
         final String hiResImageUrl = System.getProperty("standin.playgames.hiResImageUrl");
-        return Tasks.forResult((Player) new Player() {
+        return Tasks.forResult(new Player() {
             @Override
             public String getPlayerId() {
                 return playerId;
