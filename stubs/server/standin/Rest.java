@@ -120,7 +120,7 @@ final class Rest {
                 e.printStackTrace();
                 answer = error(500, "Server error: " + e);
             }
-            JsonObject envelope = Json.obj("statusCode", 200, "statusMessage", null, "clearData", false,
+            JsonObject envelope = Json.obj("statusCode", StandInServer.SUCCESS, "statusMessage", null, "clearData", false,
                     "dataVersion", null, "async", Json.bool(request, "async"));
             for (String key : answer.keySet()) {
                 envelope.add(key, answer.get(key));
