@@ -25,17 +25,17 @@ public class ACProfile_ViewBinding implements Unbinder {
     /**
      * Each clickable view is kept in its own field so unbind can remove its listener later.
      */
-    private View view7f0a0307;
+    private View viewTvAddRemoveFriend;
 
-    private View view7f0a0313;
+    private View viewTvEditProfile;
 
-    private View view7f0a014b;
+    private View viewFlStatistics;
 
-    private View view7f0a0133;
+    private View viewFlAchievements;
 
-    private View view7f0a0140;
+    private View viewFlMessages;
 
-    private View view7f0a0139;
+    private View viewFlFriends;
 
     @UiThread
     public ACProfile_ViewBinding(ACProfile target) {
@@ -67,7 +67,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         // and then cast.
         view = Utils.findRequiredView(source, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend' and method 'onClickedFriend'");
         target.tvAddRemoveFriend = Utils.castView(view, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend'", TextView.class);
-        view7f0a0307 = view;
+        viewTvAddRemoveFriend = view;
         // The debouncing listener drops a click that arrives while another click is being handled,
         // so a quick double tap calls onClickedFriend only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.tvUnlockAchievementCount = Utils.findRequiredViewAsType(source, R.id.tvUnlockAchievementCount, "field 'tvUnlockAchievementCount'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tvEditProfile, "field 'tvEditProfile' and method 'onClickedEdit'");
         target.tvEditProfile = Utils.castView(view, R.id.tvEditProfile, "field 'tvEditProfile'", TextView.class);
-        view7f0a0313 = view;
+        viewTvEditProfile = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         // The four frame layouts share onViewClicked and pass the clicked view, so the target must
         // tell them apart by view id.
         view = Utils.findRequiredView(source, R.id.flStatistics, "method 'onViewClicked'");
-        view7f0a014b = view;
+        viewFlStatistics = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class ACProfile_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.flAchievements, "method 'onViewClicked'");
-        view7f0a0133 = view;
+        viewFlAchievements = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class ACProfile_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.flMessages, "method 'onViewClicked'");
-        view7f0a0140 = view;
+        viewFlMessages = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class ACProfile_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.flFriends, "method 'onViewClicked'");
-        view7f0a0139 = view;
+        viewFlFriends = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -155,17 +155,17 @@ public class ACProfile_ViewBinding implements Unbinder {
 
         // Removing each listener stops the anonymous handlers, which hold the target, from keeping
         // it reachable through the views.
-        view7f0a0307.setOnClickListener(null);
-        view7f0a0307 = null;
-        view7f0a0313.setOnClickListener(null);
-        view7f0a0313 = null;
-        view7f0a014b.setOnClickListener(null);
-        view7f0a014b = null;
-        view7f0a0133.setOnClickListener(null);
-        view7f0a0133 = null;
-        view7f0a0140.setOnClickListener(null);
-        view7f0a0140 = null;
-        view7f0a0139.setOnClickListener(null);
-        view7f0a0139 = null;
+        viewTvAddRemoveFriend.setOnClickListener(null);
+        viewTvAddRemoveFriend = null;
+        viewTvEditProfile.setOnClickListener(null);
+        viewTvEditProfile = null;
+        viewFlStatistics.setOnClickListener(null);
+        viewFlStatistics = null;
+        viewFlAchievements.setOnClickListener(null);
+        viewFlAchievements = null;
+        viewFlMessages.setOnClickListener(null);
+        viewFlMessages = null;
+        viewFlFriends.setOnClickListener(null);
+        viewFlFriends = null;
     }
 }

@@ -24,9 +24,9 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the listeners from the same views they were set on.
    */
-  private View view2131362272;
+  private View viewImSend;
 
-  private View view2131362196;
+  private View viewImDelete;
 
   @UiThread
   public FRMessageDetailDialog_ViewBinding(final FRMessageDetailDialog target, View source) {
@@ -38,7 +38,7 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
     target.etMessage = Utils.findRequiredViewAsType(source, R.id.etMessage, "field 'etMessage'", EditText.class);
     view = Utils.findRequiredView(source, R.id.imSend, "field 'imSend' and method 'onClickedSend'");
     target.imSend = Utils.castView(view, R.id.imSend, "field 'imSend'", ImageView.class);
-    view2131362272 = view;
+    viewImSend = view;
     // The debouncing listener drops repeated taps that arrive in quick succession, which keeps one
     // tap from sending twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
     target.tvXP = Utils.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
     target.vEditTextBg = Utils.findRequiredView(source, R.id.vEditTextBg, "field 'vEditTextBg'");
     view = Utils.findRequiredView(source, R.id.imDelete, "method 'onClickedDelete'");
-    view2131362196 = view;
+    viewImDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
     target.vEditTextBg = null;
 
     // Listeners are removed so the views no longer hold a reference back to the fragment.
-    view2131362272.setOnClickListener(null);
-    view2131362272 = null;
-    view2131362196.setOnClickListener(null);
-    view2131362196 = null;
+    viewImSend.setOnClickListener(null);
+    viewImSend = null;
+    viewImDelete.setOnClickListener(null);
+    viewImDelete = null;
   }
 }

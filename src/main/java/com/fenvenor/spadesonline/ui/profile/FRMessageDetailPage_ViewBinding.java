@@ -23,7 +23,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the send listener.
    */
-  private View view2131362272;
+  private View viewImSend;
 
   @UiThread
   public FRMessageDetailPage_ViewBinding(final FRMessageDetailPage target, View source) {
@@ -34,7 +34,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
     target.etMessage = Utils.findRequiredViewAsType(source, R.id.etMessage, "field 'etMessage'", EditText.class);
     view = Utils.findRequiredView(source, R.id.imSend, "field 'imSend' and method 'onClickedSend'");
     target.imSend = Utils.castView(view, R.id.imSend, "field 'imSend'", ImageView.class);
-    view2131362272 = view;
+    viewImSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
     target.imSend = null;
     target.vEditTextBg = null;
 
-    view2131362272.setOnClickListener(null);
-    view2131362272 = null;
+    viewImSend.setOnClickListener(null);
+    viewImSend = null;
   }
 }
