@@ -67,7 +67,7 @@ public class FRHome_ViewBinding implements Unbinder {
         // listener set in this constructor.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedLeaderBoard();
             }
         });
@@ -76,7 +76,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flGameRoomsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedSelectGame();
             }
         });
@@ -85,7 +85,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flHintView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedHint();
             }
         });
@@ -94,7 +94,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flSettingsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedSettings();
             }
         });
@@ -103,7 +103,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flNotificationView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedNotification();
             }
         });
@@ -112,7 +112,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flAddFriendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedAddFriend();
             }
         });
@@ -121,7 +121,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flFacebookInviteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedFacebookInvite();
             }
         });
@@ -130,7 +130,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flVideoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedRewardedVideoAd();
             }
         });
@@ -143,7 +143,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imSoloView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedSolo();
             }
         });
@@ -152,7 +152,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imDuoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedDuo();
             }
         });
@@ -163,7 +163,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imLeaderBoardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedLeaderBoard();
             }
         });
@@ -173,7 +173,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imSelectGameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedSelectGame();
             }
         });
@@ -181,7 +181,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imPlayNowGameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedPlayNow();
             }
         });
@@ -192,7 +192,7 @@ public class FRHome_ViewBinding implements Unbinder {
         tvTournamentsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedTournament();
             }
         });
@@ -200,7 +200,7 @@ public class FRHome_ViewBinding implements Unbinder {
         flTournamentsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedTournament();
             }
         });
@@ -208,7 +208,7 @@ public class FRHome_ViewBinding implements Unbinder {
         imTournamentsBackgroundView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedTournament();
             }
         });
@@ -216,7 +216,7 @@ public class FRHome_ViewBinding implements Unbinder {
         rlProfileView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedProfile();
             }
         });
@@ -224,7 +224,7 @@ public class FRHome_ViewBinding implements Unbinder {
         btnGameWithFriendView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedGameWithFriend();
             }
         });

@@ -72,7 +72,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         // so a quick double tap calls onClickedFriend only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedFriend();
             }
         });
@@ -83,7 +83,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         viewTvEditProfile = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClickedEdit();
             }
         });
@@ -94,32 +94,32 @@ public class ACProfile_ViewBinding implements Unbinder {
         viewFlStatistics = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.flAchievements, "method 'onViewClicked'");
         viewFlAchievements = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.flMessages, "method 'onViewClicked'");
         viewFlMessages = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.flFriends, "method 'onViewClicked'");
         viewFlFriends = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
     }

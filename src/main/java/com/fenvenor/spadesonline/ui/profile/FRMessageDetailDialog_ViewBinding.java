@@ -43,7 +43,7 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
     // tap from sending twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickedSend();
       }
     });
@@ -55,7 +55,7 @@ public class FRMessageDetailDialog_ViewBinding implements Unbinder {
     viewImDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickedDelete();
       }
     });

@@ -37,7 +37,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
     viewImSend = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClickedSend();
       }
     });
