@@ -156,8 +156,8 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         if (AccessToken.getCurrentAccessToken() == null) {
             return;
         }
-        final Set<String> deniedPermissions = AccessToken.getCurrentAccessToken().getPermissions();
-        if (deniedPermissions == null || (deniedPermissions != null && deniedPermissions.size() < facebookPermissions.size())) {
+        final Set<String> grantedPermissions = AccessToken.getCurrentAccessToken().getPermissions();
+        if (grantedPermissions == null || (grantedPermissions != null && grantedPermissions.size() < facebookPermissions.size())) {
             if (!Preferences.getBoolean(Preferences.Keys.IS_FACEBOOK_PERMISSIONS_SHOWED, false)) {
                 Preferences.setBoolean(Preferences.Keys.IS_FACEBOOK_PERMISSIONS_SHOWED, true);
                 App.getInstance().setUser(null);
@@ -621,23 +621,23 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
             firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
             firebaseRemoteConfig.fetchAndActivate().addOnSuccessListener(this, new OnSuccessListener<Boolean>() {
                 @Override
-                public void onSuccess(Boolean aBoolean) {
+                public void onSuccess(Boolean activated) {
                     App.errorLog("FIREBASE", "onSuccess");
                     try {
-                        String remoteAdID = FirebaseRemoteConfig.getInstance().getLong("adShowMinutes") + "";
-                        int adShowAppStartCount = Integer.parseInt(remoteAdID);
-                        AdPreferences.setAdShowMinutes(ACHome.this, adShowAppStartCount);
-                        remoteAdID = FirebaseRemoteConfig.getInstance().getLong("adShowType") + "";
-                        int adShowType = Integer.parseInt(remoteAdID);
+                        String remoteValue = FirebaseRemoteConfig.getInstance().getLong("adShowMinutes") + "";
+                        int adShowMinutes = Integer.parseInt(remoteValue);
+                        AdPreferences.setAdShowMinutes(ACHome.this, adShowMinutes);
+                        remoteValue = FirebaseRemoteConfig.getInstance().getLong("adShowType") + "";
+                        int adShowType = Integer.parseInt(remoteValue);
                         AdPreferences.setAdShowType(ACHome.this, adShowType);
-                        remoteAdID = FirebaseRemoteConfig.getInstance().getLong("mainScreenAdShowType") + "";
-                        int mainScreenAdShowType = Integer.parseInt(remoteAdID);
+                        remoteValue = FirebaseRemoteConfig.getInstance().getLong("mainScreenAdShowType") + "";
+                        int mainScreenAdShowType = Integer.parseInt(remoteValue);
                         AdPreferences.setMainScreenAdShowType(ACHome.this, mainScreenAdShowType);
-                        remoteAdID = FirebaseRemoteConfig.getInstance().getLong("adShowCount") + "";
-                        int adShowCountInGame = Integer.parseInt(remoteAdID);
+                        remoteValue = FirebaseRemoteConfig.getInstance().getLong("adShowCount") + "";
+                        int adShowCountInGame = Integer.parseInt(remoteValue);
                         AdPreferences.setAdShowCountInGame(ACHome.this, adShowCountInGame);
-                        remoteAdID = FirebaseRemoteConfig.getInstance().getLong("showAdmobNativeFirst") + "";
-                        int showAdmobNativeFirst = Integer.parseInt(remoteAdID);
+                        remoteValue = FirebaseRemoteConfig.getInstance().getLong("showAdmobNativeFirst") + "";
+                        int showAdmobNativeFirst = Integer.parseInt(remoteValue);
                         AdPreferences.setShowAdmobNativeFirst(ACHome.this, showAdmobNativeFirst);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1048,8 +1048,8 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(this);
         findViewById(R.id.btnGoogle).setOnClickListener(view -> gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
             gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
-                PlayGames.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(task1 -> {
-                    handleSignInResult(task1);
+                PlayGames.getPlayersClient(this).getCurrentPlayer().addOnCompleteListener(playerTask -> {
+                    handleSignInResult(playerTask);
                 });
             });
         }));
