@@ -349,7 +349,7 @@ public class FRHome extends BaseFragment {
                 AdPreferences.getAppStartCount(getBaseActivity()) > 12) {
             isShowAppRateOrFacebookInvitePopup = true;
             AdPreferences.setIsInviteFriendsPopupShown(getBaseActivity(), true);
-            Dialog dgNegotiateAlert = new DGAlert(getBaseActivity(),
+            Dialog dgInviteAlert = new DGAlert(getBaseActivity(),
                     getString(R.string.win200Xp),
                     getString(R.string.inviteFriends200XpWinMessage),
                     new DGAlert.OnPositiveButtonListener() {
@@ -364,7 +364,7 @@ public class FRHome extends BaseFragment {
             }, getString(R.string.no));
 
             try {
-                dgNegotiateAlert.show();
+                dgInviteAlert.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,13 +376,13 @@ public class FRHome extends BaseFragment {
                 AdPreferences.getAppStartCount(getBaseActivity()) > 4) {
             isShowAppRateOrFacebookInvitePopup = true;
             AdPreferences.setIsRatePopupShown(getBaseActivity(), true);
-            Dialog dgNegotiateAlert = new DGAlert(getContext(),
+            Dialog dgRateAlert = new DGAlert(getContext(),
                     getString(R.string.rateIt),
                     getString(R.string.rateMessage), () -> openPlayStore(), getString(R.string.yes), () -> {
             }, getString(R.string.no));
 
             try {
-                dgNegotiateAlert.show();
+                dgRateAlert.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -420,20 +420,20 @@ public class FRHome extends BaseFragment {
                             .setOverlay(secondView)
                             .build();
 
-                    View thırdView = getLayoutInflater().inflate(R.layout.layout_target, null);
-                    ((TextView) thırdView.findViewById(R.id.tvTitle)).setText(R.string.tutorial_fifth_title);
-                    ((TextView) thırdView.findViewById(R.id.tvContent)).setText(R.string.tutorial_fifth_content);
-                    CustomTarget thırdTarget = new CustomTarget.Builder(getBaseActivity())
+                    View thirdView = getLayoutInflater().inflate(R.layout.layout_target, null);
+                    ((TextView) thirdView.findViewById(R.id.tvTitle)).setText(R.string.tutorial_fifth_title);
+                    ((TextView) thirdView.findViewById(R.id.tvContent)).setText(R.string.tutorial_fifth_content);
+                    CustomTarget thirdTarget = new CustomTarget.Builder(getBaseActivity())
                             .setPoint(flNotification)
                             .setShape(new Circle(flNotification.getWidth() / 2))
-                            .setOverlay(thırdView)
+                            .setOverlay(thirdView)
                             .build();
 
                     Spotlight spotlight = Spotlight.with(getBaseActivity())
                             .setOverlayColor(R.color.tutorial_overlay_background)
                             .setClosedOnTouchedOutside(false).
                                     setAnimation(new DecelerateInterpolator(2f))
-                            .setTargets(firstTarget, secondTarget, thırdTarget);
+                            .setTargets(firstTarget, secondTarget, thirdTarget);
                     spotlight.start();
 
 
@@ -470,8 +470,8 @@ public class FRHome extends BaseFragment {
 
                     firstView.findViewById(R.id.btnNext).setOnClickListener(listener);
                     secondView.findViewById(R.id.btnNext).setOnClickListener(listener);
-                    thırdView.findViewById(R.id.btnNext).setOnClickListener(listener);
-                    thırdView.findViewById(R.id.btnNext).setTag("last");
+                    thirdView.findViewById(R.id.btnNext).setOnClickListener(listener);
+                    thirdView.findViewById(R.id.btnNext).setTag("last");
 
                 }
             }
@@ -565,12 +565,12 @@ public class FRHome extends BaseFragment {
                         new DGCreateRoom.OnNewRoomCreateListener() {
                             @Override
                             public void clicked(int gamemodeid, int handCount, int biddingType,
-                                                boolean aBoolean, int minLevel, int handTime) {
+                                                boolean blindNil, int minLevel, int handTime) {
 
                                 // Connectivity is checked here, and the socket state is checked
                                 // again inside createNewRoom, each with its own toast.
                                 if (Utils.checkConnection(getBaseActivity())) {
-                                    createNewRoom(gamemodeid, handCount, biddingType, aBoolean, minLevel, handTime);
+                                    createNewRoom(gamemodeid, handCount, biddingType, blindNil, minLevel, handTime);
                                 } else {
                                     BaseActivity.showToast(getContext(), getString(R.string.checkConnection), Toast.LENGTH_LONG);
                                 }
