@@ -259,18 +259,18 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
                     // is made visible after the listener is set, and is hidden for lists of one or
                     // two entries.
                     if (list.size() > 2) {
-                        final UserRankModel model2 = list.get(2);
-                        tvHeaderName3.setText(model2.getName());
-                        tvHeaderXP3.setText(Integer.toString(model2.getXP()));
-                        if (!TextUtils.isEmpty(model2.getAvatarUrl())) {
+                        final UserRankModel thirdModel = list.get(2);
+                        tvHeaderName3.setText(thirdModel.getName());
+                        tvHeaderXP3.setText(Integer.toString(thirdModel.getXP()));
+                        if (!TextUtils.isEmpty(thirdModel.getAvatarUrl())) {
                             Picasso.get()
-                                    .load(model2.getAvatarUrl())
+                                    .load(thirdModel.getAvatarUrl())
                                     .placeholder(R.drawable.ic_profile_empty)
                                     .transform(new CircleTransform())
                                     .into(imProfile3);
                         } else {
                             Picasso.get()
-                                    .load(model2.getAvatarRes())
+                                    .load(thirdModel.getAvatarRes())
                                     .placeholder(R.drawable.ic_profile_empty)
                                     .transform(new CircleTransform())
                                     .into(imProfile3);
@@ -285,7 +285,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
                                 }
 
                                 UserModel userModel = new UserModel();
-                                userModel.setUserId(model2.getUserId());
+                                userModel.setUserId(thirdModel.getUserId());
                                 GetUserDetailRequest request = new GetUserDetailRequest();
                                 request.setUser(userModel);
                                 GenericRetrofit.getUserDetail(request, FRLeaderBoard.this);

@@ -149,16 +149,16 @@ public class FRSettings extends BaseDialogFragment {
         tgSound.setChecked(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
         tgSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Preferences.setBoolean(Preferences.Keys.SOUND_EFFECT, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Preferences.setBoolean(Preferences.Keys.SOUND_EFFECT, isChecked);
             }
         });
 
         tgVibrate.setChecked(Preferences.getBoolean(Preferences.Keys.VIBRATE, true));
         tgVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Preferences.setBoolean(Preferences.Keys.VIBRATE, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Preferences.setBoolean(Preferences.Keys.VIBRATE, isChecked);
             }
         });
 
