@@ -80,8 +80,8 @@ public class FRMessageDetailPage extends BaseFragment {
         List<BaseUserModel> myFriends;
         myFriends = App.getInstance().getFriends();
         if (receiver != null && myFriends != null && myFriends.size() != 0){
-            for (BaseUserModel bum : myFriends){
-                if (TextUtils.equals(bum.getUserId(), receiver.getUserId()))
+            for (BaseUserModel friend : myFriends){
+                if (TextUtils.equals(friend.getUserId(), receiver.getUserId()))
                     return true;
             }
         }
