@@ -32,10 +32,10 @@ class DGCreateRoom extends Dialog {
 
     public interface OnNewRoomCreateListener{
         /**
-         * minLevel is always passed as 0 and the flag as false. The level the user picks arrives
-         * as maxLevel.
+         * biddingType is always passed as 0 and blindNil as false. The level the user picks arrives
+         * as minLevel.
          */
-        void clicked(int gameType, int gameCount,  int minLevel, boolean mYatbilimli , int maxLevel,int aTime);
+        void clicked(int gameType, int gameCount,  int biddingType, boolean blindNil , int minLevel,int handTime);
     }
     /**
      * Hand time is fixed at index 1 of game_hand_time; no control in this dialog changes it.
