@@ -228,7 +228,7 @@ public class DGDailyWinners extends Dialog implements GetUserDetailCallback{
         if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getCurrentUserId())) {
             intent.putExtra("anotherProfile",response.getUser());
         }
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(getContext(),intent);
+        startActivityLogged(getContext(),intent);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class DGDailyWinners extends Dialog implements GetUserDetailCallback{
      * Starts the activity through the given context and skips the call when the intent is null.
      * The context is the dialog's, so it must be able to start activities.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityLogged(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;
