@@ -400,8 +400,8 @@ public class DGRanking extends Dialog {
     }
 
     // Bar height in dp for a finishing place: the higher the place, the taller the bar.
-    private int getBarHeight(int level) {
-        switch(level) {
+    private int getBarHeight(int place) {
+        switch(place) {
             case 1:
                 return startHeight * 4;
             case 2:
