@@ -26,8 +26,8 @@ public class LocalPushNotification {
         }
     }
 
-    public static void showNotificationMessage(Context context, String message1,
-            String message2) {
+    public static void showNotificationMessage(Context context, String title,
+            String text) {
 
         Intent intent = new Intent(context, ACGame.class);
         PendingIntent pending;
@@ -47,8 +47,8 @@ public class LocalPushNotification {
                 .setDefaults(-1)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(message1)
-                .setContentText(message2)
+                .setContentTitle(title)
+                .setContentText(text)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setContentIntent(pending);
         NotificationManager mNotifyMgr =
