@@ -44,7 +44,7 @@ public class LocalPushNotification {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "2");
         builder.setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
