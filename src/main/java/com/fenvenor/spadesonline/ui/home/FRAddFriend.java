@@ -57,9 +57,7 @@ public class FRAddFriend extends BaseDialogFragment {
     private List<BaseUserModel> suggestionFriends;
 
     public static FRAddFriend newInstance() {
-        FRAddFriend frAddFriend = new FRAddFriend();
-
-        return frAddFriend;
+        return new FRAddFriend();
     }
 
     /**

@@ -17,9 +17,7 @@ public class FRHelp extends BaseDialogFragment {
     ImageView imClose;
 
     public static FRHelp newInstance(){
-        FRHelp help = new FRHelp();
-
-        return help;
+        return new FRHelp();
     }
 
     @Override

@@ -276,8 +276,7 @@ public class FRHome extends BaseFragment {
     }
 
     public static FRHome newInstance() {
-        FRHome fragment = new FRHome();
-        return fragment;
+        return new FRHome();
     }
 
     private void openPlayStore() {

@@ -92,8 +92,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements GetUserDetailCa
     private int selectedTime = 0;
 
     public static FRLeaderBoard newInstance() {
-        FRLeaderBoard frLeaderBoard = new FRLeaderBoard();
-        return frLeaderBoard;
+        return new FRLeaderBoard();
     }
 
     @Override
