@@ -45,15 +45,15 @@ public class DGAchievementProgress extends Dialog {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         setContentView(R.layout.dg_achievement_progress);
-        this.titleView = (TextView) findViewById(R.id.tvTitle);
-        this.progressView = (CircleProgressbar) findViewById(R.id.cpPercent);
-        this.descriptionView = (TextView) findViewById(R.id.tvDescription);
-        this.descriptionTwoView = (TextView) findViewById(R.id.tvDescription2);
-        this.stepView = (TextView) findViewById(R.id.tvStep);
-        this.xpView = (TextView) findViewById(R.id.tvXP);
-        this.iconView = (ImageView) findViewById(R.id.imDrawable);
-        this.closeView = (ImageView) findViewById(R.id.imClose);
-        this.achievementButton = (TextView) findViewById(R.id.btnGoAchievementPage);
+        this.titleView = findViewById(R.id.tvTitle);
+        this.progressView = findViewById(R.id.cpPercent);
+        this.descriptionView = findViewById(R.id.tvDescription);
+        this.descriptionTwoView = findViewById(R.id.tvDescription2);
+        this.stepView = findViewById(R.id.tvStep);
+        this.xpView = findViewById(R.id.tvXP);
+        this.iconView = findViewById(R.id.imDrawable);
+        this.closeView = findViewById(R.id.imClose);
+        this.achievementButton = findViewById(R.id.btnGoAchievementPage);
 
         // Ring stroke width is 8 dp converted to pixels, e.g. 24 px at density 3.0.
         this.progressView.setForgroundGradientColor(0xFFFDBD28, 0xFFF47601);

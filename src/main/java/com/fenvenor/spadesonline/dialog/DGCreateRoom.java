@@ -77,9 +77,9 @@ class DGCreateRoom extends Dialog {
                 }
         );
 
-        this.gameTypeView = (TextView) findViewById(R.id.tvGameType);
-        this.gameCountView = (TextView) findViewById(R.id.tvGameCount);
-        this.minLevelView = (TextView) findViewById(R.id.tvMinLevel);
+        this.gameTypeView = findViewById(R.id.tvGameType);
+        this.gameCountView = findViewById(R.id.tvGameCount);
+        this.minLevelView = findViewById(R.id.tvMinLevel);
 
         Resources resources = context.getResources();
         this.gameTypes = resources.getStringArray(R.array.game_type);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -89,7 +88,7 @@ public abstract class DGUserName extends Dialog {
             }
         });
 
-        ((ImageView) findViewById(R.id.imClose)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing with the X skips onEnteredInfo, so nothing is saved.

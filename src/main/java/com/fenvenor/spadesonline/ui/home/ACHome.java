@@ -49,7 +49,6 @@ import com.facebook.login.widget.LoginButton;
 import com.fenvenor.spadesonline.R;
 import com.fenvenor.spadesonline.application.App;
 import com.fenvenor.spadesonline.application.BaseActivity;
-import com.fenvenor.spadesonline.application.BaseFragment;
 import com.fenvenor.spadesonline.dialog.DGAchievementProgress;
 import com.fenvenor.spadesonline.dialog.DGAlert;
 import com.fenvenor.spadesonline.network.GenericRetrofit;
@@ -426,7 +425,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
         }
         int achievementCount = Preferences.getInt(Preferences.Keys.ACHIEVEMENT_COUNT, 0);
         Preferences.setInt(Preferences.Keys.ACHIEVEMENT_COUNT, ++achievementCount);
-        final Fragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("HomeFragment");
         if (fragment != null) {
             if (fragment.isAdded()) {
                 final FRHome frHome = ((FRHome) fragment);
@@ -949,7 +948,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
     }
     @Override
     public void onAdLoaded(MaxAd ad) {
-        final Fragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("HomeFragment");
         if (fragment != null) {
             if (fragment.isAdded()) {
                 final FRHome frHome = ((FRHome) fragment);
@@ -1238,7 +1237,7 @@ public class ACHome extends BaseActivity implements GetUserDetailCallback, MaxRe
                             App.infoLog(TAG, "MAX Main Screen Ad Show");
                             isMainScreenAdShown = true;
                         }
-                        Fragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("HomeFragment");
+                        Fragment fragment = getSupportFragmentManager().findFragmentByTag("HomeFragment");
                         if (fragment != null) {
                             if (fragment.isAdded()) {
                                 if (maxRewardedAd != null && maxRewardedAd.isReady()) {

@@ -154,7 +154,7 @@ public class FRFriends extends BaseFragment implements GetUserDetailCallback {
                     friends.clear();
                     if (response.getFriends() != null) {
                         for (int i = 0; i < response.getFriends().size(); i++) {
-                            BaseUserModel friend = (BaseUserModel) response.getFriends().get(i);
+                            BaseUserModel friend = response.getFriends().get(i);
                             if (friend != null && friend.getUserId() != null) {
                                 friends.add(friend);
                             }
