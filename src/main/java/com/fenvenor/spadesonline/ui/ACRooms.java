@@ -190,7 +190,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private RecyclerRoomAdapter.OnJoinRoomRequestListener onJoinRoomRequestListener = new RecyclerRoomAdapter.OnJoinRoomRequestListener() {
 
         @Override
-        public void onJoin(int position, String roomToken, int turn, int level) {
+        public void onJoin(int gameMode, String roomToken, int turn, int level) {
 
             // The debounce runs before any other check, so even a rejected tap (no user, no
             // network, level too high) blocks further taps for two seconds.
@@ -258,15 +258,15 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                     App.infoLog(TAG, "JoinRoomResponse");
 
-                    JoinRoomResponse jRp = null;
+                    JoinRoomResponse joinRoomResponse = null;
 
                     try {
 
                         // The first socket argument goes through
                         // ByteUtils.getDecompressedGzipString and is then parsed with Gson. Only
-                        // JsonSyntaxException is caught; it leaves jRp null, which falls through
-                        // to the join-error toast.
-                        jRp = App.getInstance().getGson().fromJson(ByteUtils.getDecompressedGzipString(args[0].toString(), null), JoinRoomResponse.class);
+                        // JsonSyntaxException is caught; it leaves joinRoomResponse null, which
+                        // falls through to the join-error toast.
+                        joinRoomResponse = App.getInstance().getGson().fromJson(ByteUtils.getDecompressedGzipString(args[0].toString(), null), JoinRoomResponse.class);
 
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -290,18 +290,18 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                     UserModel me = null;
 
-                    if (jRp != null) {
-                        if (jRp.getRoom() != null && jRp.getStatusCode() == StatusCodes.SUCCESS) {
+                    if (joinRoomResponse != null) {
+                        if (joinRoomResponse.getRoom() != null && joinRoomResponse.getStatusCode() == StatusCodes.SUCCESS) {
 
-                            RoomModel room = jRp.getRoom();
+                            RoomModel room = joinRoomResponse.getRoom();
 
                             // The user's own entry is found by matching getCurrentUserId against
                             // each room user. The seat and name sent to the game therefore come
                             // from the server's copy, not from the request.
-                            for (int i = 0; i < jRp.getRoom().getUsers().size(); i++) {
+                            for (int i = 0; i < joinRoomResponse.getRoom().getUsers().size(); i++) {
 
-                                if (App.getInstance().getCurrentUserId().equals(jRp.getRoom().getUsers().get(i).getUserId())) {
-                                    me = jRp.getRoom().getUsers().get(i);
+                                if (App.getInstance().getCurrentUserId().equals(joinRoomResponse.getRoom().getUsers().get(i).getUserId())) {
+                                    me = joinRoomResponse.getRoom().getUsers().get(i);
                                     break;
                                 }
                             }
@@ -436,18 +436,18 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
             if (data != null) {
 
-                Bundle bundle_1 = data.getExtras();
-                if (bundle_1 != null) {
+                Bundle extras = data.getExtras();
+                if (extras != null) {
                     // Priority: a newly unlocked achievement is shown first, and a progress
                     // achievement only if there is none. The rate prompt can appear only when
                     // neither is present or when there are no extras or no data, so at most one
                     // popup follows a game.
-                    AchievementModel achievement = (AchievementModel) bundle_1.getSerializable("achievementModel");
+                    AchievementModel achievement = (AchievementModel) extras.getSerializable("achievementModel");
                     if (achievement != null) {
                         UnlockAchievementView unlockAchievementView = new UnlockAchievementView(this);
                         unlockAchievementView.show(achievement);
                     } else {
-                        AchievementModel progressAchievementModel = (AchievementModel) bundle_1.getSerializable("progressAchievementModel");
+                        AchievementModel progressAchievementModel = (AchievementModel) extras.getSerializable("progressAchievementModel");
                         if (progressAchievementModel != null) {
                             // Missing text is filled from the FRAchievements arrays indexed by the
                             // achievement id. Example: id 3 takes titles[3], contents[3] and entry
@@ -513,10 +513,10 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
-                geUserDetailRequest.setAsync(true);
-                geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
-                enqueue(geUserDetailRequest);
+                GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
+                getUserDetailRequest.setAsync(true);
+                getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
+                enqueue(getUserDetailRequest);
             }
         }, 1000);
     }
@@ -1104,10 +1104,10 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     UnlockAchievementView unlockAchievementView = new UnlockAchievementView(ACRooms.this);
                     unlockAchievementView.show(achievementModel);
 
-                    GetUserDetailRequest geUserDetailRequest = new GetUserDetailRequest();
-                    geUserDetailRequest.setAsync(true);
-                    geUserDetailRequest.setUser(App.getInstance().getCurrentUser());
-                    enqueue(geUserDetailRequest);
+                    GetUserDetailRequest getUserDetailRequest = new GetUserDetailRequest();
+                    getUserDetailRequest.setAsync(true);
+                    getUserDetailRequest.setUser(App.getInstance().getCurrentUser());
+                    enqueue(getUserDetailRequest);
                 }
             }
         }
