@@ -952,8 +952,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         boolean isYourFriendHere = false;
 
         // For each room, every friend is compared with every room user by user id, and the room is
-        // flagged at the first match. Each friend entry is cast to RawUserModel, so the friends
-        // list must hold that type.
+        // flagged at the first match.
         if (friends != null && friends.size() > 0) {
 
             RawUserModel friend;
@@ -971,7 +970,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                         for (int j = 0; j < friends.size(); j++) {
 
-                            friend = (RawUserModel) friends.get(j);
+                            friend = friends.get(j);
 
                             for (int k = 0; k < roomUsers.size(); k++) {
 
