@@ -68,6 +68,7 @@ import com.fenvenor.spadesonline.network.response.GetUserDetailResponse;
 import com.fenvenor.spadesonline.network.response.JoinRoomResponse;
 import com.fenvenor.spadesonline.network.response.StatusCodes;
 import com.fenvenor.spadesonline.ui.game.ACGame;
+import com.fenvenor.spadesonline.ui.game.BaseSpadesGame;
 import com.fenvenor.spadesonline.ui.game.view.UnlockAchievementView;
 import com.fenvenor.spadesonline.ui.home.ACRoomDetail;
 import com.fenvenor.spadesonline.ui.profile.FRAchievements;
@@ -729,7 +730,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             properties.setMinLevel(minLevel);
 
             createRoomRequest.properties = properties;
-            createRoomRequest.maxUserCount = 4;
+            createRoomRequest.maxUserCount = BaseSpadesGame.TOTAL_PLAYER_COUNT;
             createRoomRequest.ownerUser = App.getInstance().getCurrentUser();
             // The token is the device clock in milliseconds converted to a decimal string.
             createRoomRequest.roomToken = System.currentTimeMillis() + "";
