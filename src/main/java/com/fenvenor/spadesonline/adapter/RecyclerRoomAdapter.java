@@ -255,8 +255,7 @@ public class RecyclerRoomAdapter extends RecyclerView.Adapter<RecyclerRoomAdapte
         // Inflated with no parent, so the root's layout params in item_room are not applied. The
         // same layout holds the room row and both ad layouts. bind shows one of them.
         View view = inflater.inflate(R.layout.item_room, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
 
