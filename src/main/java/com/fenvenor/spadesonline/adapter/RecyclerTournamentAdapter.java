@@ -330,7 +330,7 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             gameCountView = convertView.findViewById(R.id.tvGameCount);
             tournamentView = convertView.findViewById(R.id.tvTour);
             tournamentCountView = convertView.findViewById(R.id.tvTournamentCount);
-            dailyIconView = (ImageView) convertView.findViewById(R.id.imDailyTournament);
+            dailyIconView = convertView.findViewById(R.id.imDailyTournament);
 
             joinButton = convertView.findViewById(R.id.btnJoin);
             usersRecyclerView = convertView.findViewById(R.id.rvUsers);
@@ -523,7 +523,7 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             countView = convertView.findViewById(R.id.tvCount);
             timeView = convertView.findViewById(R.id.tvTime);
             tournamentView = convertView.findViewById(R.id.tvTour);
-            dailyIconView = (ImageView) convertView.findViewById(R.id.imDailyTournament);
+            dailyIconView = convertView.findViewById(R.id.imDailyTournament);
             joinButton = convertView.findViewById(R.id.btnJoin);
             progressBar = convertView.findViewById(R.id.pbProgress);
             // This click listener is replaced in bind by one that calls onJoin, so for bound rows
