@@ -372,8 +372,8 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             // Every user is flagged setTournamentNormal(true) before being handed to the nested
             // user list.
             if(tournament.getUsers() != null)
-                for(BaseUserModel bum : tournament.getUsers()){
-                    bum.setTournamentNormal(true);
+                for(BaseUserModel user : tournament.getUsers()){
+                    user.setTournamentNormal(true);
                 }
             // A fresh adapter is built on each bind. It receives getUsers() even when that value
             // is null.
@@ -650,8 +650,8 @@ public abstract class RecyclerTournamentAdapter extends RecyclerView.Adapter<Rec
             }
 
             if(tournament.getUsers() != null)
-                for(BaseUserModel bum : tournament.getUsers()){
-                    bum.setTournamentNormal(true);
+                for(BaseUserModel user : tournament.getUsers()){
+                    user.setTournamentNormal(true);
                 }
             // The join callback is bound fresh on each bind, capturing this row's tournament.
             joinButton.setOnClickListener( v -> onJoin(tournament));
