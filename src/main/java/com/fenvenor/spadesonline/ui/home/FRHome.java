@@ -64,6 +64,7 @@ import com.fenvenor.spadesonline.network.response.GetUserDetailResponse;
 import com.fenvenor.spadesonline.network.response.GetWinnersResponse;
 import com.fenvenor.spadesonline.network.response.InitResponse;
 import com.fenvenor.spadesonline.network.response.UpdateUserResponse;
+import com.fenvenor.spadesonline.ui.game.BaseSpadesGame;
 import com.fenvenor.spadesonline.ui.game.view.UnlockAchievementView;
 import com.fenvenor.spadesonline.ui.profile.FRAchievements;
 import com.fenvenor.spadesonline.util.AdPreferences;
@@ -168,7 +169,7 @@ public class FRHome extends BaseFragment {
 
             createRoomRequest.properties = roomPropertiesModel;
             // A room holds four players.
-            createRoomRequest.maxUserCount = 4;
+            createRoomRequest.maxUserCount = BaseSpadesGame.TOTAL_PLAYER_COUNT;
             createRoomRequest.ownerUser = App.getInstance().getCurrentUser();
             // The room token is the current time in milliseconds, as a string.
             createRoomRequest.roomToken = "" + System.currentTimeMillis();
