@@ -78,7 +78,9 @@ import io.socket.engineio.client.transports.WebSocket;
 import standin.StandInServer;
 
 /**
- * The side jobs of the game table, reached as the app reaches it (guest sign-in, then "play now"
+ * What the game table does besides the play itself (chat, friends and invites, the room lock, the
+ * sound and vibration toggles, back, lost connections, other players coming and going,
+ * notifications and freeze reports), reached as the app reaches it (guest sign-in, then "play now"
  * or "play with friends" on the main menu), against the stand-in server. Another player at the
  * table is a plain socket.io client.
  */
