@@ -1420,9 +1420,9 @@ public class ACGame extends BaseGameActivity  {
      */
     private void setRoomUsersToInviteFriends() {
         for (int i = 0; i < App.getInstance().getFriends().size(); i++) {
-            BaseUserModel fr = (BaseUserModel) App.getInstance().getFriends().get(i);
+            BaseUserModel fr = App.getInstance().getFriends().get(i);
             for (int j = 0; j < room.getUsers().size(); j++) {
-                BaseUserModel user = (BaseUserModel) room.getUsers().get(j);
+                BaseUserModel user = room.getUsers().get(j);
                 if (user != null && fr.getUserId().equals(user.getUserId())) {
                     if (!invitedFriends.contains(user))
                         invitedFriends.add(user);
@@ -2793,7 +2793,7 @@ public class ACGame extends BaseGameActivity  {
     public void onFailure(Call<BaseResponse> call, Throwable e) {
         // A failed friend request only shows a toast; every other failed call goes to the base
         // handling.
-        ServiceMethod serviceMethod = (ServiceMethod) activeRequests.get(call);
+        ServiceMethod serviceMethod = activeRequests.get(call);
 
         if (serviceMethod == ServiceMethod.SEND_FRIEND_REQUEST) {
             showToast(this, getString(R.string.add_friend_description), 0);

@@ -551,7 +551,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
                             if (players.get(0).getCards() == null || players.get(0).getCards().size() == 0) {
                             } else {
                                 // own turn and the card is still in hand
-                                if (getRelativeTurn() == 0 && ((BaseIskambilView) cardView).getCardType() == 0 && cardView instanceof OwnIskambilView) {
+                                if (getRelativeTurn() == 0 && cardView.getCardType() == 0 && cardView instanceof OwnIskambilView) {
                                     // An automatic play of the only legal card is not counted
                                     // toward the idle warning and kick in increaseAutoDropCount.
                                     setAutoDropCount(0);

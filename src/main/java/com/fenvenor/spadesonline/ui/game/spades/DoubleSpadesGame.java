@@ -95,8 +95,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                 }
             }
 
-            final TeamScore score = (TeamScore) firstTeamScore;
-            final TeamScore score1 = (TeamScore) secondTeamScore;
+            final TeamScore score = firstTeamScore;
+            final TeamScore score1 = secondTeamScore;
 
 
             resetAllObjects();
@@ -122,7 +122,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                 public void run() {
                     try {
 
-                        scoreDialog = new DGScore(game, 1, (TeamScore) score, (TeamScore) score1,
+                        scoreDialog = new DGScore(game, 1, score, score1,
                                 playerNames.get(0), playerNames.get(1), playerNames.get(2), playerNames.get(3),
                                 new DGScore.OnOpenRankingTableListener() {
                                     @Override

@@ -57,20 +57,20 @@ public class BidSelectionLayout extends LinearLayout implements View.OnClickList
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.bid_select_layout, this);
-        buttons.add((Button) findViewById(R.id.zeroBtn));
-        buttons.add((Button) findViewById(R.id.oneBtn));
-        buttons.add((Button) findViewById(R.id.twoBtn));
-        buttons.add((Button) findViewById(R.id.threeBtn));
-        buttons.add((Button) findViewById(R.id.fourBtn));
-        buttons.add((Button) findViewById(R.id.fiveBtn));
-        buttons.add((Button) findViewById(R.id.sixBtn));
-        buttons.add((Button) findViewById(R.id.sevenBtn));
-        buttons.add((Button) findViewById(R.id.eightBtn));
-        buttons.add((Button) findViewById(R.id.nineBtn));
-        buttons.add((Button) findViewById(R.id.tenBtn));
-        buttons.add((Button) findViewById(R.id.elevenBtn));
-        buttons.add((Button) findViewById(R.id.twelveBtn));
-        buttons.add((Button) findViewById(R.id.thirteenBtn));
+        buttons.add(findViewById(R.id.zeroBtn));
+        buttons.add(findViewById(R.id.oneBtn));
+        buttons.add(findViewById(R.id.twoBtn));
+        buttons.add(findViewById(R.id.threeBtn));
+        buttons.add(findViewById(R.id.fourBtn));
+        buttons.add(findViewById(R.id.fiveBtn));
+        buttons.add(findViewById(R.id.sixBtn));
+        buttons.add(findViewById(R.id.sevenBtn));
+        buttons.add(findViewById(R.id.eightBtn));
+        buttons.add(findViewById(R.id.nineBtn));
+        buttons.add(findViewById(R.id.tenBtn));
+        buttons.add(findViewById(R.id.elevenBtn));
+        buttons.add(findViewById(R.id.twelveBtn));
+        buttons.add(findViewById(R.id.thirteenBtn));
 
         // Same card width formula as the card views but with its own factors, so the panel sits
         // about one card height plus 5dp above the bottom.

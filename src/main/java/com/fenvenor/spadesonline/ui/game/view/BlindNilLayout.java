@@ -35,9 +35,9 @@ public class BlindNilLayout extends LinearLayout implements View.OnClickListener
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.blind_nil_layout, this);
-        blindNilBtn = (Button) findViewById(R.id.setBlindNilBtn);
+        blindNilBtn = findViewById(R.id.setBlindNilBtn);
         blindNilBtn.setOnClickListener(this);
-        showCardsBtn = (Button) findViewById(R.id.showCardsBtn);
+        showCardsBtn = findViewById(R.id.showCardsBtn);
         showCardsBtn.setOnClickListener(this);
 
         layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -38,7 +38,7 @@ public class ChangeCardLayout extends LinearLayout implements View.OnClickListen
 
     private void init() {
         LayoutInflater.from(context).inflate(R.layout.change_card_layout, this);
-        changeCardBtn = (Button) findViewById(R.id.changeCardBtn);
+        changeCardBtn = findViewById(R.id.changeCardBtn);
         changeCardBtn.setOnClickListener(this);
 
         // Any mode other than LEFT or RIGHT falls back to centered with no margins.

@@ -58,7 +58,7 @@ public class EmojiBalloonsView extends RelativeLayout {
      */
     private void init(){
         LayoutInflater.from(context).inflate(R.layout.emoji_balloon_layout,this);
-        smileEmojiBalloonLL = (LinearLayout) findViewById(R.id.smileEmojiBalloonLL);
+        smileEmojiBalloonLL = findViewById(R.id.smileEmojiBalloonLL);
         smileEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,7 +72,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        artistEmojiBalloonLL = (LinearLayout) findViewById(R.id.artistEmojiBalloonLL);
+        artistEmojiBalloonLL = findViewById(R.id.artistEmojiBalloonLL);
         artistEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        sadEmojiBalloonLL = (LinearLayout) findViewById(R.id.sadEmojiBalloonLL);
+        sadEmojiBalloonLL = findViewById(R.id.sadEmojiBalloonLL);
         sadEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        angryEmojiBalloonLL = (LinearLayout) findViewById(R.id.angryEmojiBalloonLL);
+        angryEmojiBalloonLL = findViewById(R.id.angryEmojiBalloonLL);
         angryEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        confusedEmojiBalloonLL = (LinearLayout) findViewById(R.id.confusedEmojiBalloonLL);
+        confusedEmojiBalloonLL = findViewById(R.id.confusedEmojiBalloonLL);
         confusedEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        sleepyEmojiBalloonLL = (LinearLayout) findViewById(R.id.sleepyEmojiBalloonLL);
+        sleepyEmojiBalloonLL = findViewById(R.id.sleepyEmojiBalloonLL);
         sleepyEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class EmojiBalloonsView extends RelativeLayout {
                 dismiss();
             }
         });
-        devilSmileEmojiBalloonLL = (LinearLayout) findViewById(R.id.devilSmileEmojiBalloonLL);
+        devilSmileEmojiBalloonLL = findViewById(R.id.devilSmileEmojiBalloonLL);
         devilSmileEmojiBalloonLL.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
