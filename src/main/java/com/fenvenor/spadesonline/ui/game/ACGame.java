@@ -2333,8 +2333,7 @@ public class ACGame extends BaseGameActivity  {
 
         // A bonus achievement is checked only if at least one hand was played in this session.
         if (handCount > 0) {
-            AchievementModel achievementModel1 = getBonusAchivementId();
-            checkHasProgressAchievement(achievementModel1);
+            checkHasProgressAchievement(getBonusAchivementId());
         }
         // The achievement results are set before super.finish() so the calling activity receives
         // them.

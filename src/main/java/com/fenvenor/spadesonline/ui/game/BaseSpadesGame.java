@@ -261,8 +261,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
             return null;
         }
         ArrayList<IskambilModel> myCards = getDropCards();
-        ArrayList<Integer> suitableArray = CardSelectionAI.findSuitableCardsForMe(myCards, preferredDropCards, getAllDroppedCards());
-        return suitableArray;
+        return CardSelectionAI.findSuitableCardsForMe(myCards, preferredDropCards, getAllDroppedCards());
     }
 
     // copies the cards, replacing each image index with its drawable resource
@@ -537,7 +536,6 @@ public abstract class BaseSpadesGame extends FrameLayout {
             }
 
             if (iskambilView != null) {
-                final BaseIskambilView cardView = iskambilView;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -551,11 +549,11 @@ public abstract class BaseSpadesGame extends FrameLayout {
                             if (players.get(0).getCards() == null || players.get(0).getCards().size() == 0) {
                             } else {
                                 // own turn and the card is still in hand
-                                if (getRelativeTurn() == 0 && cardView.getCardType() == 0 && cardView instanceof OwnIskambilView) {
+                                if (getRelativeTurn() == 0 && iskambilView.getCardType() == 0 && iskambilView instanceof OwnIskambilView) {
                                     // An automatic play of the only legal card is not counted
                                     // toward the idle warning and kick in increaseAutoDropCount.
                                     setAutoDropCount(0);
-                                    ((OwnIskambilView) cardView).simulateDropCardForOnline();
+                                    ((OwnIskambilView) iskambilView).simulateDropCardForOnline();
                                 }
                             }
                         }

@@ -794,8 +794,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
 
         this.whoBid = this.relativeTurn;
 
-        ArrayList<IskambilModel> cardsToPlayers = copyCardsWithImages(cards);
-        this.cards = cardsToPlayers;
+        this.cards = copyCardsWithImages(cards);
         deliverCardsToPlayers();
 
         setNames();
@@ -867,7 +866,6 @@ public class DoubleSpadesGame extends BaseSpadesGame {
 
         int cardIndex = indexOfChild(baseIskambilView);
         int dropCardsCount = getDropCardsCount();
-        IskambilModel model = baseIskambilView.getIskambilModel();
 
         // The dropped card view is moved to the z-order slot for its position in the current
         // trick.

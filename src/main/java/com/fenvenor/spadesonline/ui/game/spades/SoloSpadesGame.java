@@ -425,8 +425,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
         others.add(secondTeamScore.overallScore);
         others.add(thirdTeamScore.overallScore);
         others.add(fourTeamScore.overallScore);
-        int index = 0;
-        int winner = index;
+        int winner = 0;
         for (int i = 0; i < others.size(); i++) {
             if (maxSco < others.get(i)) {
                 maxSco = others.get(i);
@@ -811,8 +810,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
             @Override
             public void run() {
 
-                Player player = players.get(0);
-                player.setCards(sortCards(players.get(0).getCards()));
+                players.get(0).setCards(sortCards(players.get(0).getCards()));
 
                 if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true))
                     game.playShuffingSound();
@@ -968,7 +966,6 @@ public class SoloSpadesGame extends BaseSpadesGame {
         game.stopCompCircleProgressBar(getRelativeTurn());
         final int index = indexOfChild(biw);
         final int droppedCardSize = getDropCardsCount();
-        biw.getIskambilModel();
         if (index > 0) {
             removeViewAt(index);
             addView(biw, droppedCardSize - 1);
@@ -1145,9 +1142,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
                         }
 
                         if (biw.getCardType() == 0 && biw instanceof OwnIskambilView) {
-                            OwnIskambilView oiw = (OwnIskambilView) biw;
-
-                            oiw.simulateDropCardForOnline();
+                            ((OwnIskambilView) biw).simulateDropCardForOnline();
 
                         }
                         increaseAutoDropCount();
