@@ -80,27 +80,24 @@ public class FRChat_ViewBinding implements Unbinder {
     frChat.etMessage = Utils.findRequiredViewAsType(view, R.id.etMessage, "field 'etMessage'", EditText.class);
     // The three general controls share onViewClicked. The handler tells them apart by the clicked
     // view's id.
-    View view1 = Utils.findRequiredView(view, R.id.viSimileClick, "method 'onViewClicked'");
-    viSimileClickView = view1;
+    viSimileClickView = Utils.findRequiredView(view, R.id.viSimileClick, "method 'onViewClicked'");
     // DebouncingOnClickListener drops extra clicks that arrive before the first one is handled. A
     // double tap therefore triggers a single call.
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    viSimileClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onViewClicked(clickedView);
       }
     });
-    View view2 = Utils.findRequiredView(view, R.id.viMessageClick, "method 'onViewClicked'");
-    viMessageClickView = view2;
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    viMessageClickView = Utils.findRequiredView(view, R.id.viMessageClick, "method 'onViewClicked'");
+    viMessageClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onViewClicked(clickedView);
       }
     });
-    View view3 = Utils.findRequiredView(view, R.id.viClose, "method 'onViewClicked'");
-    viCloseView = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    viCloseView = Utils.findRequiredView(view, R.id.viClose, "method 'onViewClicked'");
+    viCloseView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onViewClicked(clickedView);
@@ -108,147 +105,129 @@ public class FRChat_ViewBinding implements Unbinder {
     });
     // The seven text views all route to onClickedText with the clicked view. The handler must work
     // out which text was picked from that view.
-    View view4 = Utils.findRequiredView(view, R.id.tvText1, "method 'onClickedText'");
-    tvText1View = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    tvText1View = Utils.findRequiredView(view, R.id.tvText1, "method 'onClickedText'");
+    tvText1View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view5 = Utils.findRequiredView(view, R.id.tvText2, "method 'onClickedText'");
-    tvText2View = view5;
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    tvText2View = Utils.findRequiredView(view, R.id.tvText2, "method 'onClickedText'");
+    tvText2View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view6 = Utils.findRequiredView(view, R.id.tvText3, "method 'onClickedText'");
-    tvText3View = view6;
-    view6.setOnClickListener(new DebouncingOnClickListener() {
+    tvText3View = Utils.findRequiredView(view, R.id.tvText3, "method 'onClickedText'");
+    tvText3View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view7 = Utils.findRequiredView(view, R.id.tvText4, "method 'onClickedText'");
-    tvText4View = view7;
-    view7.setOnClickListener(new DebouncingOnClickListener() {
+    tvText4View = Utils.findRequiredView(view, R.id.tvText4, "method 'onClickedText'");
+    tvText4View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view8 = Utils.findRequiredView(view, R.id.tvText5, "method 'onClickedText'");
-    tvText5View = view8;
-    view8.setOnClickListener(new DebouncingOnClickListener() {
+    tvText5View = Utils.findRequiredView(view, R.id.tvText5, "method 'onClickedText'");
+    tvText5View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view9 = Utils.findRequiredView(view, R.id.tvText6, "method 'onClickedText'");
-    tvText6View = view9;
-    view9.setOnClickListener(new DebouncingOnClickListener() {
+    tvText6View = Utils.findRequiredView(view, R.id.tvText6, "method 'onClickedText'");
+    tvText6View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
-    View view10 = Utils.findRequiredView(view, R.id.tvText7, "method 'onClickedText'");
-    tvText7View = view10;
-    view10.setOnClickListener(new DebouncingOnClickListener() {
+    tvText7View = Utils.findRequiredView(view, R.id.tvText7, "method 'onClickedText'");
+    tvText7View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedText(clickedView);
       }
     });
     // The ten image views all route to onClickedEmoji in the same way.
-    View view11 = Utils.findRequiredView(view, R.id.imImage1, "method 'onClickedEmoji'");
-    imImage1View = view11;
-    view11.setOnClickListener(new DebouncingOnClickListener() {
+    imImage1View = Utils.findRequiredView(view, R.id.imImage1, "method 'onClickedEmoji'");
+    imImage1View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view12 = Utils.findRequiredView(view, R.id.imImage2, "method 'onClickedEmoji'");
-    imImage2View = view12;
-    view12.setOnClickListener(new DebouncingOnClickListener() {
+    imImage2View = Utils.findRequiredView(view, R.id.imImage2, "method 'onClickedEmoji'");
+    imImage2View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view13 = Utils.findRequiredView(view, R.id.imImage3, "method 'onClickedEmoji'");
-    imImage3View = view13;
-    view13.setOnClickListener(new DebouncingOnClickListener() {
+    imImage3View = Utils.findRequiredView(view, R.id.imImage3, "method 'onClickedEmoji'");
+    imImage3View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view14 = Utils.findRequiredView(view, R.id.imImage4, "method 'onClickedEmoji'");
-    imImage4View = view14;
-    view14.setOnClickListener(new DebouncingOnClickListener() {
+    imImage4View = Utils.findRequiredView(view, R.id.imImage4, "method 'onClickedEmoji'");
+    imImage4View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view15 = Utils.findRequiredView(view, R.id.imImage5, "method 'onClickedEmoji'");
-    imImage5View = view15;
-    view15.setOnClickListener(new DebouncingOnClickListener() {
+    imImage5View = Utils.findRequiredView(view, R.id.imImage5, "method 'onClickedEmoji'");
+    imImage5View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view16 = Utils.findRequiredView(view, R.id.imImage6, "method 'onClickedEmoji'");
-    imImage6View = view16;
-    view16.setOnClickListener(new DebouncingOnClickListener() {
+    imImage6View = Utils.findRequiredView(view, R.id.imImage6, "method 'onClickedEmoji'");
+    imImage6View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view17 = Utils.findRequiredView(view, R.id.imImage7, "method 'onClickedEmoji'");
-    imImage7View = view17;
-    view17.setOnClickListener(new DebouncingOnClickListener() {
+    imImage7View = Utils.findRequiredView(view, R.id.imImage7, "method 'onClickedEmoji'");
+    imImage7View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view18 = Utils.findRequiredView(view, R.id.imImage8, "method 'onClickedEmoji'");
-    imImage8View = view18;
-    view18.setOnClickListener(new DebouncingOnClickListener() {
+    imImage8View = Utils.findRequiredView(view, R.id.imImage8, "method 'onClickedEmoji'");
+    imImage8View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view19 = Utils.findRequiredView(view, R.id.imImage9, "method 'onClickedEmoji'");
-    imImage9View = view19;
-    view19.setOnClickListener(new DebouncingOnClickListener() {
+    imImage9View = Utils.findRequiredView(view, R.id.imImage9, "method 'onClickedEmoji'");
+    imImage9View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
-    View view20 = Utils.findRequiredView(view, R.id.imImage10, "method 'onClickedEmoji'");
-    imImage10View = view20;
-    view20.setOnClickListener(new DebouncingOnClickListener() {
+    imImage10View = Utils.findRequiredView(view, R.id.imImage10, "method 'onClickedEmoji'");
+    imImage10View.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedEmoji(clickedView);
       }
     });
     // The send button calls onClickedSend with no argument, unlike the other handlers.
-    View view21 = Utils.findRequiredView(view, R.id.btnSend, "method 'onClickedSend'");
-    btnSendView = view21;
-    view21.setOnClickListener(new DebouncingOnClickListener() {
+    btnSendView = Utils.findRequiredView(view, R.id.btnSend, "method 'onClickedSend'");
+    btnSendView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         frChat.onClickedSend();
