@@ -257,11 +257,11 @@ public class ACGame extends BaseGameActivity  {
 
                     // The remaining card count is 52 minus the dropped cards, e.g. 12 dropped
                     // gives 40. The hand count is logged one lower than getHandCount.
-                    FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Oyun dondu gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " room relativeturn=" + spadesGame.getRelativeTurn() + " isCardsBuildReceived=" + isCardsBuildReceived + " isValidRoom=" + isValidRoom + " isLeaveRoom=" + isLeaveRoom + " isConnected=" + isConnected + " isAnyPausedUser=" + isAnyPausedUser + " isFinishing=" + isFinishing() + " timer=" + spadesGame.dropInProgress + " handcount=" + (spadesGame.getHandCount() - 1) + " client turn=" + turn + "    remaningcardcount " + (52 - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + sb.toString()));
-                    App.errorLog(TAG, "Oyun dondu gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " client turn=" + turn + "    remaningcardcount " + (52 - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + sb.toString());
+                    FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Oyun dondu gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " room relativeturn=" + spadesGame.getRelativeTurn() + " isCardsBuildReceived=" + isCardsBuildReceived + " isValidRoom=" + isValidRoom + " isLeaveRoom=" + isLeaveRoom + " isConnected=" + isConnected + " isAnyPausedUser=" + isAnyPausedUser + " isFinishing=" + isFinishing() + " timer=" + spadesGame.dropInProgress + " handcount=" + (spadesGame.getHandCount() - 1) + " client turn=" + turn + "    remaningcardcount " + (BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + sb.toString()));
+                    App.errorLog(TAG, "Oyun dondu gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " client turn=" + turn + "    remaningcardcount " + (BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + sb.toString());
                 } else {
                     //sikıntı var
-                    FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Sıra bende ama sıkıntı var galiba gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " room relativeturn=" + spadesGame.getRelativeTurn() + " isCardsBuildReceived=" + isCardsBuildReceived + " isValidRoom=" + isValidRoom + " isLeaveRoom=" + isLeaveRoom + " isConnected=" + isConnected + " isAnyPausedUser=" + isAnyPausedUser + " isFinishing=" + isFinishing() + " timer=" + spadesGame.dropInProgress + " isGameResume="+spadesGame.isGameResume()+" handcount=" + (spadesGame.getHandCount() - 1) + " client turn=" + turn + "    remaningcardcount " + (52 - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid()+ sb.toString()));
+                    FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Sıra bende ama sıkıntı var galiba gammode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " room relativeturn=" + spadesGame.getRelativeTurn() + " isCardsBuildReceived=" + isCardsBuildReceived + " isValidRoom=" + isValidRoom + " isLeaveRoom=" + isLeaveRoom + " isConnected=" + isConnected + " isAnyPausedUser=" + isAnyPausedUser + " isFinishing=" + isFinishing() + " timer=" + spadesGame.dropInProgress + " isGameResume="+spadesGame.isGameResume()+" handcount=" + (spadesGame.getHandCount() - 1) + " client turn=" + turn + "    remaningcardcount " + (BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size()) + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid()+ sb.toString()));
                 }
 
             }
@@ -1910,7 +1910,7 @@ public class ACGame extends BaseGameActivity  {
             if (!buildCardsTokens.contains(messageData.messageToken)) {
                 // Only a full 52-card deck is accepted. A null list or any other size is reported
                 // and skipped without changing the game state.
-                if (messageData.cards != null && messageData.cards.size() == 52) {
+                if (messageData.cards != null && messageData.cards.size() == BaseSpadesGame.TOTAL_CARD_COUNT) {
                     App.infoLog(TAG, "buildcards first card " + messageData.cards.get(0).type + " " + messageData.cards.get(0).number);
                     App.infoLog(TAG, "oyun olusturulmus, kagıtları aldım artık tesekkurler ;)");
 
@@ -2006,14 +2006,14 @@ public class ACGame extends BaseGameActivity  {
                                 // Remaining cards are 52 minus the cards dropped so far. For
                                 // example, 20 dropped gives 32.
                                 App.errorLog(TAG, "BuildCards 2 farklı buildCardsMessage tokens "
-                                        + buildCardsMessageData.messageToken + " " + messageData.messageToken+ " remaningcardcount= "+(52-spadesGame.getAllDroppedCards().size()));
+                                        + buildCardsMessageData.messageToken + " " + messageData.messageToken+ " remaningcardcount= "+(BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size()));
 
                                 // The Crashlytics report is sent only when the stored and incoming
                                 // tokens differ.
                                 if (!buildCardsMessageData.messageToken.equals( messageData.messageToken)) {
                                     FirebaseCrashlytics.getInstance().recordException(
                                             new IllegalArgumentException("BuildCards 2 farklı buildCardsMessage tokens "
-                                                    + buildCardsMessageData.messageToken + " " + messageData.messageToken+ " roomtoken= "+room.getRoomToken()+ " remaningcardcount= "+(52-spadesGame.getAllDroppedCards().size())));
+                                                    + buildCardsMessageData.messageToken + " " + messageData.messageToken+ " roomtoken= "+room.getRoomToken()+ " remaningcardcount= "+(BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size())));
                                 }
 
                             } catch (Exception e){
@@ -3584,7 +3584,7 @@ public class ACGame extends BaseGameActivity  {
             return;
         // Counts cards not yet dropped out of a 52-card deck. The value is 0 only after the last
         // card of the deal.
-        int cardCount = 52 - spadesGame.getAllDroppedCards().size();
+        int cardCount = BaseSpadesGame.TOTAL_CARD_COUNT - spadesGame.getAllDroppedCards().size();
         int turnInt = turnIndex(relativeTurn);
         // whoBid is stored as an absolute seat, so every peer reads the same value whatever its
         // own seat is.

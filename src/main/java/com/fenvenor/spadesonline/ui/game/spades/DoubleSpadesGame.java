@@ -152,7 +152,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
         // A hand ends once all 52 cards have been dropped. blindNilEnabled is set to true below so
         // that a later startNewMove in the same hand does not score it twice. resetObjects clears
         // it for the next deal.
-        if (!blindNilEnabled && allDroppedCards.size() == 52) {
+        if (!blindNilEnabled && allDroppedCards.size() == TOTAL_CARD_COUNT) {
             game.resetGameFreezeTimer();
 
 
@@ -728,7 +728,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
         allCards.addAll(players.get(3).getCards());
 
         // A full deck is 52 cards. A different size is only reported.
-        if (allCards.size() != 52) {
+        if (allCards.size() != TOTAL_CARD_COUNT) {
             FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("allCards size=" + allCards.size() + " roomtoken=" + game.getRoom().getRoomToken()));
         }
 

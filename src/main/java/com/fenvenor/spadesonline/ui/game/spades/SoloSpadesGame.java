@@ -286,7 +286,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
         // blindNilEnabled acts as a once-per-hand latch. The 52nd dropped card can reach this
         // method more than once, and the latch makes scores get added only on the first pass.
         // resetObjects clears it for the next hand.
-        if (blindNilEnabled == false && allDroppedCards.size() == 52) {
+        if (blindNilEnabled == false && allDroppedCards.size() == TOTAL_CARD_COUNT) {
 
 
             game.resetGameFreezeTimer();
@@ -616,7 +616,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
         allCards.addAll(players.get(2).getCards());
         allCards.addAll(players.get(3).getCards());
         // A full deal has 52 cards. Any other size is only reported, and play still starts.
-        if (allCards.size() != 52) {
+        if (allCards.size() != TOTAL_CARD_COUNT) {
             Exception ex = new IllegalArgumentException("allCards size=" + allCards.size() + " roomtoken=" + game.getRoom().getRoomToken());
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
