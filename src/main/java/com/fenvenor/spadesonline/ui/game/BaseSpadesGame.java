@@ -330,8 +330,8 @@ public abstract class BaseSpadesGame extends FrameLayout {
             if (getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView dropCard = (BaseIskambilView) getChildAt(i);
                 // card type 1: dropped on the table, 2: being removed
-                if (dropCard.getCardType() == 1) {
-                    dropCard.setCardType(2);
+                if (dropCard.getCardType() == BaseIskambilView.DROPPED_CARD) {
+                    dropCard.setCardType(BaseIskambilView.REMOVED_CARD);
                     dropCards.add(dropCard);
                 }
             }
@@ -549,7 +549,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
                             if (players.get(0).getCards() == null || players.get(0).getCards().size() == 0) {
                             } else {
                                 // own turn and the card is still in hand
-                                if (getRelativeTurn() == 0 && iskambilView.getCardType() == 0 && iskambilView instanceof OwnIskambilView) {
+                                if (getRelativeTurn() == 0 && iskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD && iskambilView instanceof OwnIskambilView) {
                                     // An automatic play of the only legal card is not counted
                                     // toward the idle warning and kick in increaseAutoDropCount.
                                     setAutoDropCount(0);
@@ -599,7 +599,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView dropCard = (BaseIskambilView) getChildAt(i);
-                if (dropCard.getCardType() == 1) {
+                if (dropCard.getCardType() == BaseIskambilView.DROPPED_CARD) {
                     dropCards.add(dropCard.getIskambilModel());
                 }
             }
@@ -612,7 +612,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView dropCard = (BaseIskambilView) getChildAt(i);
-                if (dropCard.getCardType() == 1) {
+                if (dropCard.getCardType() == BaseIskambilView.DROPPED_CARD) {
                     count++;
                 }
             }
@@ -675,7 +675,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView dropCard = (BaseIskambilView) getChildAt(i);
-                if (dropCard.getCardType() == 0) {
+                if (dropCard.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     myCards.add(dropCard.getIskambilModel());
                 }
             }
@@ -688,7 +688,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof BaseIskambilView) {
                 BaseIskambilView dropCard = (BaseIskambilView) getChildAt(i);
-                if (dropCard.getCardType() == 0) {
+                if (dropCard.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     count++;
                 }
             }
@@ -876,7 +876,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof OwnIskambilView) {
                 OwnIskambilView cardView = (OwnIskambilView) getChildAt(i);
-                if (cardView.getCardType() == 0) {
+                if (cardView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     cardView.setDisableEventListener();
                 }
             }
@@ -887,7 +887,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof OwnIskambilView) {
                 OwnIskambilView cardView = (OwnIskambilView) getChildAt(i);
-                if (cardView.getCardType() == 0) {
+                if (cardView.getCardType() == BaseIskambilView.WILL_DROP_CARD) {
                     cardView.setEventListener();
                 }
             }

@@ -543,7 +543,7 @@ public class ACGamePlayTest {
             }
         }
         if (waitingSingle != null) {
-            if (waitingSingle.getParent() == null || ((OwnIskambilView) waitingSingle).getCardType() != 0) {
+            if (waitingSingle.getParent() == null || ((OwnIskambilView) waitingSingle).getCardType() != BaseIskambilViewType.FACE_UP) {
                 playedByItself++;
                 waitingSingle = null;
             }
@@ -567,7 +567,7 @@ public class ACGamePlayTest {
             int before = hand(table).size();
             illegal.performClick();
             assertEquals(before, hand(table).size());
-            assertEquals(0, illegal.getCardType());
+            assertEquals(BaseIskambilViewType.FACE_UP, illegal.getCardType());
             assertEquals(0, table.getRelativeTurn());
             refused++;
         } else if (!legal.isEmpty()) {
@@ -626,7 +626,7 @@ public class ACGamePlayTest {
         List<OwnIskambilView> cards = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
             View v = table.getChildAt(i);
-            if (v instanceof OwnIskambilView && (((OwnIskambilView) v).getCardType() == 0 || ((OwnIskambilView) v).getCardType() == 3))
+            if (v instanceof OwnIskambilView && (((OwnIskambilView) v).getCardType() == BaseIskambilViewType.FACE_UP || ((OwnIskambilView) v).getCardType() == BaseIskambilViewType.FACE_DOWN))
                 cards.add((OwnIskambilView) v);
         }
         return cards;

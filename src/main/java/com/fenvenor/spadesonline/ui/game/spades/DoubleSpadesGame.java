@@ -422,8 +422,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                         BaseIskambilView iskambilView = (BaseIskambilView) getChildAt(i);
                         // Card type 3 marks a face-down card. Switching it to 0 reveals the hand
                         // before bidding.
-                        if (iskambilView.getCardType() == 3) {
-                            iskambilView.setCardType(0);
+                        if (iskambilView.getCardType() == BaseIskambilView.REVERSED_CARD) {
+                            iskambilView.setCardType(BaseIskambilView.WILL_DROP_CARD);
                             iskambilView.setCardImage();
                         }
                     }
@@ -488,8 +488,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                 for (int i = 0; i < getChildCount(); i++) {
                     if (getChildAt(i) instanceof BaseIskambilView) {
                         BaseIskambilView iskambilView = (BaseIskambilView) getChildAt(i);
-                        if (iskambilView.getCardType() == 3) {
-                            iskambilView.setCardType(0);
+                        if (iskambilView.getCardType() == BaseIskambilView.REVERSED_CARD) {
+                            iskambilView.setCardType(BaseIskambilView.WILL_DROP_CARD);
                             iskambilView.setCardImage();
                         }
                     }
@@ -1105,7 +1105,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                                 baseIskambilView = players.get(0).getSelectedIskambilView(indexOfCard);
                             }
 
-                            if (baseIskambilView.getCardType() == 0 && baseIskambilView instanceof OwnIskambilView) {
+                            if (baseIskambilView.getCardType() == BaseIskambilView.WILL_DROP_CARD && baseIskambilView instanceof OwnIskambilView) {
                                 ((OwnIskambilView) baseIskambilView).simulateDropCardForOnline();
                             }
                             increaseAutoDropCount();

@@ -80,8 +80,8 @@ public class SoloSpadesGame extends BaseSpadesGame {
                 if (getChildAt(k) instanceof BaseIskambilView) {
                     BaseIskambilView biw = (BaseIskambilView) getChildAt(k);
                     // Card type 3 marks a face-down card; 0 shows its face.
-                    if (biw.getCardType() == 3) {
-                        biw.setCardType(0);
+                    if (biw.getCardType() == BaseIskambilView.REVERSED_CARD) {
+                        biw.setCardType(BaseIskambilView.WILL_DROP_CARD);
                         biw.setCardImage();
                     }
                 }
@@ -136,8 +136,8 @@ public class SoloSpadesGame extends BaseSpadesGame {
             for (int k = 0; k < getChildCount(); k++) {
                 if (getChildAt(k) instanceof BaseIskambilView) {
                     BaseIskambilView biw = (BaseIskambilView) getChildAt(k);
-                    if (biw.getCardType() == 3) {
-                        biw.setCardType(0);
+                    if (biw.getCardType() == BaseIskambilView.REVERSED_CARD) {
+                        biw.setCardType(BaseIskambilView.WILL_DROP_CARD);
                         biw.setCardImage();
                     }
                 }
@@ -1141,7 +1141,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
                             biw = players.get(0).getSelectedIskambilView(index);
                         }
 
-                        if (biw.getCardType() == 0 && biw instanceof OwnIskambilView) {
+                        if (biw.getCardType() == BaseIskambilView.WILL_DROP_CARD && biw instanceof OwnIskambilView) {
                             ((OwnIskambilView) biw).simulateDropCardForOnline();
 
                         }
