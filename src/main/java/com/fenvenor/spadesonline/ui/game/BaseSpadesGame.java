@@ -163,7 +163,7 @@ public abstract class BaseSpadesGame extends FrameLayout {
     protected boolean roundFinished = false;
     protected boolean biddingComplete = false;
     protected boolean timerActive = false;
-    protected int dropInProgress = 0;
+    protected int timerSecondsLeft = 0;
     protected int lastTimerType = 0;
     protected boolean bidSelected = false;
     protected boolean trumpSelected = false;

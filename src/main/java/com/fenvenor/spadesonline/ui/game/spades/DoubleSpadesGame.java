@@ -629,7 +629,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
         isBlindNilClicked = false;
         isShowCardButtonClicked = false;
         timerActive = false;
-        dropInProgress = 0;
+        timerSecondsLeft = 0;
         lastTimerType = -1;
 
         gameMode = 1;
@@ -1061,9 +1061,9 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                         return;
                     }
                     // Whole seconds left. The device vibrates once 5 remain, if that is enabled.
-                    dropInProgress = (int) (millisUntilFinished) / 1000;
+                    timerSecondsLeft = (int) (millisUntilFinished) / 1000;
 
-                    if (dropInProgress == 5) {
+                    if (timerSecondsLeft == 5) {
                         if (Preferences.getBoolean(Preferences.Keys.VIBRATE, true)) {
                             Utils.vibrate(context);
                         }

@@ -1032,7 +1032,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
         roundFinished = false;
         biddingComplete = false;
         timerActive = false;
-        dropInProgress = 0;
+        timerSecondsLeft = 0;
         lastTimerType = -1;
         gameMode = 0;
         trumpCardType = 2;
@@ -1203,10 +1203,10 @@ public class SoloSpadesGame extends BaseSpadesGame {
                         return;
                     }
 
-                    // The remaining whole seconds are kept in dropInProgress. The device vibrates
+                    // The remaining whole seconds are kept in timerSecondsLeft. The device vibrates
                     // once when 5 seconds remain, if vibration is on.
-                    dropInProgress = ((int) millisUntilFinished) / (1000);
-                    if (dropInProgress == 5 && Preferences.getBoolean(Preferences.Keys.VIBRATE, true)) {
+                    timerSecondsLeft = ((int) millisUntilFinished) / (1000);
+                    if (timerSecondsLeft == 5 && Preferences.getBoolean(Preferences.Keys.VIBRATE, true)) {
                         Utils.vibrate(context);
                     }
                 }
