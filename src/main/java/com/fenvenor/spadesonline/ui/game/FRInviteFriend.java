@@ -36,9 +36,9 @@ public class FRInviteFriend extends BaseDialogFragment {
      * invitedFriends is handed to the adapter alongside the list, so friends invited earlier can
      * be shown as already invited.
      */
-    public static FRInviteFriend newInstance(String invite, ArrayList<BaseUserModel> invitedFriends) {
+    public static FRInviteFriend newInstance(String roomToken, ArrayList<BaseUserModel> invitedFriends) {
         FRInviteFriend fragment = new FRInviteFriend();
-        fragment.roomToken = invite;
+        fragment.roomToken = roomToken;
         fragment.invitedFriends = invitedFriends;
         return fragment;
     }

@@ -144,10 +144,10 @@ public class CardSelectionAI {
             if(i != myIndex) {
                 Player player = allPlayers.get(i);
                 if (player.getCardsCounts().containsKey(suggestedCardType)) {
-                    CardCount hesitate = player.getCardsCounts().get(suggestedCardType);
+                    CardCount cardCount = player.getCardsCounts().get(suggestedCardType);
                     // Both conditions are needed. A void player without the canDropTrumpCard flag
                     // does not count.
-                    if(hesitate.count == 0 && hesitate.canDropTrumpCard){
+                    if(cardCount.count == 0 && cardCount.canDropTrumpCard){
                         result = true;
                     }
                 }
@@ -168,8 +168,8 @@ public class CardSelectionAI {
         }
 
         if (player.getCardsCounts().containsKey(suggestedCardType)) {
-            CardCount hesitate = player.getCardsCounts().get(suggestedCardType);
-            if(hesitate.count == 0 && hesitate.canDropTrumpCard){
+            CardCount cardCount = player.getCardsCounts().get(suggestedCardType);
+            if(cardCount.count == 0 && cardCount.canDropTrumpCard){
                 result = true;
             }
         }

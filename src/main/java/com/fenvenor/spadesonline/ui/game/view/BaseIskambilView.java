@@ -133,13 +133,13 @@ public abstract class BaseIskambilView extends AppCompatImageView{
 			// Drawable index is four per rank, starting at number 2, plus the type; number 2 with
 			// type 0 gives 0 and number 3 with type 1 gives 5. A number below 2 gives a negative
 			// index and throws.
-			int type = (model.number - 2) * 4 + model.type;
-			setImageResource(BaseSpadesGame.cardDrawables[type]);
+			int drawableIndex = (model.number - 2) * 4 + model.type;
+			setImageResource(BaseSpadesGame.cardDrawables[drawableIndex]);
 		}
 	}
 
-	public void setCardType(int fromState) {
-		this.cardType = fromState;
+	public void setCardType(int cardType) {
+		this.cardType = cardType;
 	}
 
 	/**

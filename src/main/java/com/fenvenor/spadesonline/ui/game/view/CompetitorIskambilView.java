@@ -21,8 +21,8 @@ public class CompetitorIskambilView extends BaseIskambilView {
     private Player competitor;
     private Context context;
 
-    public CompetitorIskambilView(Context context, BaseSpadesGame game, IskambilModel IskambilModel, int index, int seat, Player competitor) {
-        super(context, game, IskambilModel, index, seat, false);
+    public CompetitorIskambilView(Context context, BaseSpadesGame game, IskambilModel iskambilModel, int index, int seat, Player competitor) {
+        super(context, game, iskambilModel, index, seat, false);
         this.competitor = competitor;
         this.context = context;
         init(context);
