@@ -64,7 +64,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
             game.reset(true, 10);
             // The winner order and the per-player scores are read here, before resetAllObjects.
             // The dialogs posted below use the captured values and the copied list.
-            int winner1 = getPointOrder(0);
+            int pointOrder = getPointOrder(0);
             final int turnIndex = game.turnIndex(getWinnerTurn());
             final ArrayList<UserModel> list = new ArrayList<>();
             list.addAll(game.getPlayers());
@@ -104,7 +104,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
             game.sendNotification(context.getString(R.string.gameOver));
             game.showCenterLoadingDialog(context.getString(R.string.startingNewGame));
 
-            final int xp = getEarnXP(winner1);
+            final int xp = getEarnXP(pointOrder);
             // The count-down dialog is shown after 7 seconds, and only if every room user is still
             // present.
             new Handler().postDelayed(new Runnable() {
@@ -377,8 +377,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
             }
     }
 
-    private void setBid(int turn, int b, boolean blindNil) {
-        game.setBid(turn, b, blindNil);
+    private void setBid(int turn, int bid, boolean blindNil) {
+        game.setBid(turn, bid, blindNil);
     }
 
     private void setPoint(int turn) {
@@ -776,8 +776,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
     }
 
     @Override
-    public void initalizeGame(final ArrayList<IskambilModel> cards, int whoBid) {
-        this.myTurn = whoBid;
+    public void initalizeGame(final ArrayList<IskambilModel> cards, int myTurn) {
+        this.myTurn = myTurn;
         setGameResume(true);
         // The first bidder rotates with each hand, because handCount % 4 is taken before handCount
         // is incremented.
@@ -936,14 +936,14 @@ public class DoubleSpadesGame extends BaseSpadesGame {
             final int winIndex = SpadesRules.whoWinsTheHand(trumpCardType, getDropCards());
             relativeTurn = winIndex;
             calculateRelativeTurn();
-            final int winIndexMagic = relativeTurn;
+            final int relativeWinIndex = relativeTurn;
             setPoint(getRelativeTurn());
             relativeTurn = -1;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    animateRemoveCards(winIndexMagic);
+                    animateRemoveCards(relativeWinIndex);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -957,8 +957,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
                                 int size = players.get(0).getCards().size();
                                 for (int i = 1; i < players.size(); i++) {
                                     if (size != players.get(i).getCards().size()) {
-                                        FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("kullanıcıların kagıt sayıları farklı whoBid=" + whoBid + " whoWin=" + winIndexMagic + " indexes=0 ve " + i + " card sizes= " + players.get(0).getCards().size() + " ve " + players.get(i).getCards().size() + " roomtoken=" + game.getRoom().getRoomToken()));
-                                        App.errorLog("ONLINE BATAK", "kullanıcıların kagıt sayıları farklı whoBid=" + whoBid + " whoWin=" + winIndexMagic + " indexes=0 ve " + i + " card sizes= " + players.get(0).getCards().size() + " ve " + players.get(i).getCards().size() + " roomtoken=" + game.getRoom().getRoomToken());
+                                        FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("kullanıcıların kagıt sayıları farklı whoBid=" + whoBid + " whoWin=" + relativeWinIndex + " indexes=0 ve " + i + " card sizes= " + players.get(0).getCards().size() + " ve " + players.get(i).getCards().size() + " roomtoken=" + game.getRoom().getRoomToken()));
+                                        App.errorLog("ONLINE BATAK", "kullanıcıların kagıt sayıları farklı whoBid=" + whoBid + " whoWin=" + relativeWinIndex + " indexes=0 ve " + i + " card sizes= " + players.get(0).getCards().size() + " ve " + players.get(i).getCards().size() + " roomtoken=" + game.getRoom().getRoomToken());
                                         break;
                                     }
                                 }
@@ -969,7 +969,7 @@ public class DoubleSpadesGame extends BaseSpadesGame {
 
 
                             game.sendNewMoveMessageToAganist(iskambilModel, turn, winIndex);
-                            relativeTurn = winIndexMagic;
+                            relativeTurn = relativeWinIndex;
                             startNewMove();
 
                         }
@@ -1198,8 +1198,8 @@ public class DoubleSpadesGame extends BaseSpadesGame {
     /**
      * Only a seat whose order is 0 (leading or tied) earns 10 XP. Every other order earns 0.
      */
-    private int getEarnXP(int winIndex) {
-        if (winIndex == 0) {
+    private int getEarnXP(int order) {
+        if (order == 0) {
             return 10;
         } else {
             return 0;

@@ -41,7 +41,7 @@ public class SoloSpadesGame extends BaseSpadesGame {
     ArrayList<IskambilModel> allCards = new ArrayList<>();
 
 
-    int targetScore = 10;
+    int resetDelaySeconds = 10;
 
 
     private Context context;
@@ -188,8 +188,8 @@ public class SoloSpadesGame extends BaseSpadesGame {
             App.infoLog("ONLINE_SPADES", "checkGameOver");
             setGameResume(false);
             game.clearScoreTable();
-            targetScore = 10;
-            game.reset(true, targetScore);
+            resetDelaySeconds = 10;
+            game.reset(true, resetDelaySeconds);
             // XP, winner and per-player order are all read from the team scores before
             // resetAllObjects runs, because that reset would clear them.
             final int userXP = getEarnXP(getPointOrder(0));
@@ -1157,10 +1157,10 @@ public class SoloSpadesGame extends BaseSpadesGame {
                         if (onBidSelectedListener != null) {
                             // The automatic bid takes into account the bid of the seat two places
                             // away, (getRelativeTurn() + 2) % 4, and whether that seat has announced it.
-                            int c = BidSelectionAI.hopeHowManyHandYouCanWin(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get((getRelativeTurn() + 2) % 4).getBid(), getPlayers().get((getRelativeTurn() + 2) % 4).isAnnocedBid());
+                            int autoBid = BidSelectionAI.hopeHowManyHandYouCanWin(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get((getRelativeTurn() + 2) % 4).getBid(), getPlayers().get((getRelativeTurn() + 2) % 4).isAnnocedBid());
                             // The listener is passed announced = true, so an automatic bid keeps
                             // the auto drop count instead of resetting it.
-                            onBidSelectedListener.onSelected(c, true);
+                            onBidSelectedListener.onSelected(autoBid, true);
                             players.get(0).setAnnocedBid(true);
                         }
                         if (bidSelectionLayout != null)
