@@ -739,9 +739,9 @@ public class ACGame extends BaseGameActivity  {
 
                                 ArrayList<MessageDataModel> historicalMessages = getHistoricalMessages();
                                 if (historicalMessages != null && historicalMessages.size() > 0) {
-                                    for (int z = 0; z < historicalMessages.size(); z++) {
+                                    for (int j = 0; j < historicalMessages.size(); j++) {
 
-                                        MessageDataModel data = historicalMessages.get(z);
+                                        MessageDataModel data = historicalMessages.get(j);
                                         if (data != null) {
                                             historicalMessagesStr.append("{ token:" + data.messageToken + " turn:" + data.turn + " username:" + data.userName + "},");
                                         }
@@ -754,23 +754,23 @@ public class ACGame extends BaseGameActivity  {
                                 // Logs at most the last 10 ids. With 25 ids the loop covers
                                 // indices 15 to 24.
                                 int min = messageIds.size() < 10 ? messageIds.size() : 10;
-                                for (int i1 = messageIds.size() - min; i1 < messageIds.size(); i1++) {
-                                    String set = messageIds.get(i1);
-                                    if (set != null) {
-                                        messagesIdStr.append("{ " + set + " }, ");
+                                for (int j = messageIds.size() - min; j < messageIds.size(); j++) {
+                                    String messageId = messageIds.get(j);
+                                    if (messageId != null) {
+                                        messagesIdStr.append("{ " + messageId + " }, ");
                                     }
 
                                 }
                             }
 
-                            StringBuilder processedMessages2 = new StringBuilder();
+                            StringBuilder processedMessagesStr = new StringBuilder();
                             if (processedMessages != null && processedMessages.size() > 0) {
 
                                 int min = processedMessages.size() < 10 ? processedMessages.size() : 10;
-                                for (int i1 = processedMessages.size() - min; i1 < processedMessages.size(); i1++) {
-                                    String set = processedMessages.get(i1);
-                                    if (set != null) {
-                                        processedMessages2.append("{ " + set + " }, ");
+                                for (int j = processedMessages.size() - min; j < processedMessages.size(); j++) {
+                                    String processedToken = processedMessages.get(j);
+                                    if (processedToken != null) {
+                                        processedMessagesStr.append("{ " + processedToken + " }, ");
                                     }
 
                                 }
@@ -780,9 +780,9 @@ public class ACGame extends BaseGameActivity  {
                             // Reported as a non-fatal exception so the state dump reaches
                             // Crashlytics without crashing. The same text also goes to the local
                             // error log.
-                            FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("kullancı kendi mesajını tekrar okuyor  gameMode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " handCount=" + (spadesGame.getHandCount() - 1) + " current message= " + message.messageToken + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + " message relativeturn=" + relativeTurnIndex(message.turn) + " room relativeturn=" + spadesGame.getRelativeTurn() + " client turn=" + turn + " client user=" + userName + " message turn=" + message.turn + " message user=" + message.userName + " isBuildCardError=" + isBuilCardError() + "        historical messages=    " + historicalMessagesStr.toString() + "        processed messages=    " + processedMessages2.toString() + "        messageIds=    " + messagesIdStr.toString() + ""));
+                            FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("kullancı kendi mesajını tekrar okuyor  gameMode=" + gameMode + " roomtoken=" + room.getRoomToken() + " isLocked" + isLockedForTest + " handCount=" + (spadesGame.getHandCount() - 1) + " current message= " + message.messageToken + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + " message relativeturn=" + relativeTurnIndex(message.turn) + " room relativeturn=" + spadesGame.getRelativeTurn() + " client turn=" + turn + " client user=" + userName + " message turn=" + message.turn + " message user=" + message.userName + " isBuildCardError=" + isBuilCardError() + "        historical messages=    " + historicalMessagesStr.toString() + "        processed messages=    " + processedMessagesStr.toString() + "        messageIds=    " + messagesIdStr.toString() + ""));
 
-                            App.errorLog(TAG, "kullancı kendi mesajını tekrar okuyor  gameMode=" + gameMode + " roomtoken=" + room.getRoomToken() + " handCount=" + (spadesGame.getHandCount() - 1) + " current message= " + message.messageToken + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + " message relativeturn=" + relativeTurnIndex(message.turn) + " room relativeturn=" + spadesGame.getRelativeTurn() + " client turn=" + turn + " client user=" + userName + " message turn=" + message.turn + " message user=" + message.userName + " isBuildCardError=" + isBuilCardError() + "        historical messages=    " + historicalMessagesStr.toString() + "        processed messages=    " + processedMessages2.toString() + "        messageIds=    " + messagesIdStr.toString() + "");
+                            App.errorLog(TAG, "kullancı kendi mesajını tekrar okuyor  gameMode=" + gameMode + " roomtoken=" + room.getRoomToken() + " handCount=" + (spadesGame.getHandCount() - 1) + " current message= " + message.messageToken + " trumpCardType=" + spadesGame.getTrumpCardType() + " whoBid=" + spadesGame.getWhoBid() + " message relativeturn=" + relativeTurnIndex(message.turn) + " room relativeturn=" + spadesGame.getRelativeTurn() + " client turn=" + turn + " client user=" + userName + " message turn=" + message.turn + " message user=" + message.userName + " isBuildCardError=" + isBuilCardError() + "        historical messages=    " + historicalMessagesStr.toString() + "        processed messages=    " + processedMessagesStr.toString() + "        messageIds=    " + messagesIdStr.toString() + "");
 
                         }
                     }
@@ -891,19 +891,19 @@ public class ACGame extends BaseGameActivity  {
         }
 
         // Arrow offset derives from one seventh of the scaled width. For example, width 1400 ×
-        // 0.75 / 7 = 150, x = 225, so the bottom margin is 225 minus 5 dp in pixels.
-        int imageHeight = (int) (gameRatio * spadesGame.getGameWidth() / 7);
+        // 0.75 / 7 = 150, cardHeight = 225, so the bottom margin is 225 minus 5 dp in pixels.
+        int cardWidth = (int) (gameRatio * spadesGame.getGameWidth() / 7);
         float ratio = 1.5f;
-        int x = (int) (imageHeight * ratio);
+        int cardHeight = (int) (cardWidth * ratio);
 
-        ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) bottomArrowImg.getLayoutParams();
-        params1.bottomMargin = x - (int) (5 * App.metrics.density);
-        bottomArrowImg.setLayoutParams(params1);
+        ConstraintLayout.LayoutParams bottomArrowParams = (ConstraintLayout.LayoutParams) bottomArrowImg.getLayoutParams();
+        bottomArrowParams.bottomMargin = cardHeight - (int) (5 * App.metrics.density);
+        bottomArrowImg.setLayoutParams(bottomArrowParams);
 
-        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) topForEsliArrowImg.getLayoutParams();
+        ConstraintLayout.LayoutParams partnerArrowParams = (ConstraintLayout.LayoutParams) topForEsliArrowImg.getLayoutParams();
         // The partner arrow sits at 80% of the same offset, minus the same 5 dp.
-        params2.topMargin = (int) (x * 0.8f) - (int) (5 * App.metrics.density);
-        topForEsliArrowImg.setLayoutParams(params2);
+        partnerArrowParams.topMargin = (int) (cardHeight * 0.8f) - (int) (5 * App.metrics.density);
+        topForEsliArrowImg.setLayoutParams(partnerArrowParams);
     }
 
     private void initializeCircleProgressBar() {
@@ -1620,25 +1620,25 @@ public class ACGame extends BaseGameActivity  {
                         }
                     }
                 }
-                StringBuilder messageIdss = new StringBuilder();
+                StringBuilder messageIdsStr = new StringBuilder();
                 if (messageIds != null && messageIds.size() > 0) {
                     // Keeps the last min(size, 10) entries. For example, 25 ids gives size 10 and
                     // indices 15..24, while 4 ids gives indices 0..3.
                     int size = messageIds.size() < 10 ? messageIds.size() : 10;
                     for (int i = messageIds.size() - size; i < messageIds.size(); i++) {
-                        String messageDataModel = messageIds.get(i);
-                        if (messageDataModel != null) {
-                            messageIdss.append("{ " + messageDataModel + " }, ");
+                        String messageId = messageIds.get(i);
+                        if (messageId != null) {
+                            messageIdsStr.append("{ " + messageId + " }, ");
                         }
                     }
                 }
-                StringBuilder proMessages = new StringBuilder();
+                StringBuilder processedMessagesStr = new StringBuilder();
                 if (processedMessages != null && processedMessages.size() > 0) {
                     int size = processedMessages.size() < 10 ? processedMessages.size() : 10;
                     for (int i = processedMessages.size() - size; i < processedMessages.size(); i++) {
-                        String messageDataModel = processedMessages.get(i);
-                        if (messageDataModel != null) {
-                            proMessages.append("{ " + messageDataModel + " }, ");
+                        String processedToken = processedMessages.get(i);
+                        if (processedToken != null) {
+                            processedMessagesStr.append("{ " + processedToken + " }, ");
                         }
                     }
                 }
@@ -1662,8 +1662,8 @@ public class ACGame extends BaseGameActivity  {
                                 + " message user=" + messageData.userName
                                 + " isBuildCardError=" + isBuilCardError()
                                 + "        historical messages=    "+historical.toString()
-                                + "        processed messages=    "+proMessages.toString()
-                                + "        messageIds=    "+messageIdss.toString()
+                                + "        processed messages=    "+processedMessagesStr.toString()
+                                + "        messageIds=    "+messageIdsStr.toString()
                         )
 
                 );
@@ -1726,24 +1726,24 @@ public class ACGame extends BaseGameActivity  {
                         }
                     }
                 }
-                StringBuilder messageIdss = new StringBuilder();
+                StringBuilder messageIdsStr = new StringBuilder();
                 if (messageIds != null && messageIds.size() > 0) {
                     // This is the same last-10 window as in the played-card branch.
                     int size = messageIds.size() < 10 ? messageIds.size() : 10;
                     for (int i = messageIds.size() - size; i < messageIds.size(); i++) {
-                        String messageDataModel = messageIds.get(i);
-                        if (messageDataModel != null) {
-                            messageIdss.append("{ " + messageDataModel + " }, ");
+                        String messageId = messageIds.get(i);
+                        if (messageId != null) {
+                            messageIdsStr.append("{ " + messageId + " }, ");
                         }
                     }
                 }
-                StringBuilder proMessages = new StringBuilder();
+                StringBuilder processedMessagesStr = new StringBuilder();
                 if (processedMessages != null && processedMessages.size() > 0) {
                     int size = processedMessages.size() < 10 ? processedMessages.size() : 10;
                     for (int i = processedMessages.size() - size; i < processedMessages.size(); i++) {
-                        String messageDataModel = processedMessages.get(i);
-                        if (messageDataModel != null) {
-                            proMessages.append("{ " + messageDataModel + " }, ");
+                        String processedToken = processedMessages.get(i);
+                        if (processedToken != null) {
+                            processedMessagesStr.append("{ " + processedToken + " }, ");
                         }
                     }
                 }
@@ -1764,8 +1764,8 @@ public class ACGame extends BaseGameActivity  {
                                 + " message user=" + messageData.userName
                                 + " isBuildCardError=" + isBuilCardError()
                                 + "        historical messages=    "+historical.toString()
-                                + "        processed messages=    "+proMessages.toString()
-                                + "        messageIds=    "+messageIdss.toString()
+                                + "        processed messages=    "+processedMessagesStr.toString()
+                                + "        messageIds=    "+messageIdsStr.toString()
 
 
                         )
@@ -1828,24 +1828,24 @@ public class ACGame extends BaseGameActivity  {
                         }
                     }
                 }
-                StringBuilder messageIdss = new StringBuilder();
+                StringBuilder messageIdsStr = new StringBuilder();
                 if (messageIds != null && messageIds.size() > 0) {
                     // This is the same last-10 window as in the other branches.
                     int size = messageIds.size() < 10 ? messageIds.size() : 10;
                     for (int i = messageIds.size() - size; i < messageIds.size(); i++) {
-                        String messageDataModel = messageIds.get(i);
-                        if (messageDataModel != null) {
-                            messageIdss.append("{ " + messageDataModel + " }, ");
+                        String messageId = messageIds.get(i);
+                        if (messageId != null) {
+                            messageIdsStr.append("{ " + messageId + " }, ");
                         }
                     }
                 }
-                StringBuilder proMessages = new StringBuilder();
+                StringBuilder processedMessagesStr = new StringBuilder();
                 if (processedMessages != null && processedMessages.size() > 0) {
                     int size = processedMessages.size() < 10 ? processedMessages.size() : 10;
                     for (int i = processedMessages.size() - size; i < processedMessages.size(); i++) {
-                        String messageDataModel = processedMessages.get(i);
-                        if (messageDataModel != null) {
-                            proMessages.append("{ " + messageDataModel + " }, ");
+                        String processedToken = processedMessages.get(i);
+                        if (processedToken != null) {
+                            processedMessagesStr.append("{ " + processedToken + " }, ");
                         }
                     }
                 }
@@ -1866,8 +1866,8 @@ public class ACGame extends BaseGameActivity  {
                                 + " message user=" + messageData.userName
                                 + " isBuildCardError=" + isBuilCardError()
                                 + "        historical messages=    "+historical.toString()
-                                + "        processed messages=    "+proMessages.toString()
-                                + "        messageIds=    "+messageIdss.toString()
+                                + "        processed messages=    "+processedMessagesStr.toString()
+                                + "        messageIds=    "+messageIdsStr.toString()
 
                         )
                 );
