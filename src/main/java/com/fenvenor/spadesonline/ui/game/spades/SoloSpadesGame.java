@@ -760,12 +760,12 @@ public class SoloSpadesGame extends BaseSpadesGame {
 
     @Override
     public void initalizeGame(ArrayList<IskambilModel> cards, int turn) {
-        Bundle bnew = new Bundle();
-        bnew.putString("game_type", "solo_spades");
-        FirebaseAnalytics.getInstance(game).logEvent("hand_count", bnew);
+        Bundle params = new Bundle();
+        params.putString("game_type", "solo_spades");
+        FirebaseAnalytics.getInstance(game).logEvent("hand_count", params);
         if (handCount == 0) {
-            bnew.putString("game_type", "solo_spades");
-            FirebaseAnalytics.getInstance(game).logEvent("game_count", bnew);
+            params.putString("game_type", "solo_spades");
+            FirebaseAnalytics.getInstance(game).logEvent("game_count", params);
         }
         this.myTurn = turn;
         setGameResume(true);
